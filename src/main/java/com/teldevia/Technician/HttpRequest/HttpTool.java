@@ -15,6 +15,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.model.HttpParams;
+import com.zhouyou.http.utils.HttpLog;
 
 import io.reactivex.disposables.Disposable;
 

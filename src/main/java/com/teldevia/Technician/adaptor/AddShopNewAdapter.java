@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.teldevia.Technician.R;
 import com.teldevia.Technician.entity.QuAnBean;
-import com.teldevia.Technician.view.activity.WenTiDetilesActivity;
+import com.teldevia.Technician.view.activity.GongGaoDetilsActivity;
 
 /**
  * Rows pair a problem's answer (an) with its name (qr); tapping the name opens the detail page for
@@ -38,7 +38,7 @@ public class AddShopNewAdapter extends BaseQuickAdapter<QuAnBean.DataBean.Proble
         helper.setOnClickListener(R.id.qr, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, WenTiDetilesActivity.class).putExtra("url", item.url));
+                mContext.startActivity(new Intent(mContext, GongGaoDetilsActivity.class).putExtra("url", item.url));
 
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.teldevia.Technician.R;
 import com.teldevia.Technician.entity.ChangJianWtBean;
-import com.teldevia.Technician.view.activity.WebViewChangJianActivity;
+import com.teldevia.Technician.view.activity.GongGaoDetilsActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class ChangjianWtAdaptor extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(context, WebViewChangJianActivity.class).putExtra("url", bean.url);
+                intent.setClass(context, GongGaoDetilsActivity.class).putExtra("url", bean.url);
                 context.startActivity(intent);
             }
         });

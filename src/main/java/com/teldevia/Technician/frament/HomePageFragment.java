@@ -38,7 +38,7 @@ import com.teldevia.Technician.entity.UserBean;
 import com.teldevia.Technician.utils.ShareWeChatQQDialog;
 import com.teldevia.Technician.view.activity.GongGaoActivity;
 import com.teldevia.Technician.view.activity.LoginActivity;
-import com.teldevia.Technician.view.activity.MapActivity;
+import com.teldevia.Technician.view.activity.FuWuQyMapActivity;
 import com.teldevia.Technician.view.activity.OrderDetilsActivity;
 import com.teldevia.Technician.view.activity.PersonalInformationActivity;
 import com.teldevia.Technician.zxing.activity.CaptureActivity;
@@ -165,7 +165,7 @@ public class HomePageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(getContext(), MapActivity.class);
+                intent.setClass(getContext(), FuWuQyMapActivity.class);
                 startActivity(intent);
             }
         });

@@ -243,7 +243,7 @@ public class PhotoFrament extends Fragment {
         //设置窗口进入退出动画效果(这里是整体进入整体出去)
         popupWindow.setAnimationStyle(R.style.myPopWindow_anim_style);
         //在底部显示PopupWindow
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.video_recyclerview), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.video_recyclerview), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

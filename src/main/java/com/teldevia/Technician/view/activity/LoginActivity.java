@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     myDialog.cancel();
-                    SystemParams.getInstance().setBoolean("OneLogin", true);
+                    SystemParams.getInstance().setBoolean("isOneLogin", false);
                 }
             });
         }

@@ -1,0 +1,10 @@
+package com.teldevia.Technician.entity;
+
+public class ProjectBean {
+
+    private String project_name;
+
+    public String getProject_name() {
+        return project_name;
+    }
+}

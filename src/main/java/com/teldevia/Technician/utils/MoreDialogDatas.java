@@ -1,0 +1,4 @@
+package com.teldevia.Technician.utils;
+
+public class MoreDialogDatas {
+}
