@@ -42,27 +42,15 @@ import java.util.regex.Pattern;
 public class BackendServer {
     static final String UPLOADS = "http://service.example/uploads/";
     static final String PAGES = "http://service.example/api/Index/";
-    static final String SHARED_CODES = "stub.server.BackendServer.smsCodes";
     private static BackendServer instance;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final State state;
-    private final Path dir;
-    private final Map<String, String> smsCodes;
+    private final Path seed;
+    private State state;
 
     BackendServer(Path seed) throws IOException {
-        dir = seed.toAbsolutePath().getParent();
-        String text = Files.readString(seed, StandardCharsets.UTF_8);
-        state = State.load(text);
-        smsCodes = state.smsCodes;
-        Matcher m = Pattern.compile(Pattern.quote(UPLOADS) + "([A-Za-z0-9_.-]+)").matcher(text);
-        while (m.find()) state.files.put(m.group(1), seedFile(m.group(1)));
-    }
-
-    private BackendServer(Map<String, String> runningCodes) {
-        state = null;
-        dir = null;
-        smsCodes = runningCodes;
+        this.seed = seed.toAbsolutePath();
+        reset();
     }
 
     public static void main(String[] args) throws Exception {
@@ -72,47 +60,40 @@ public class BackendServer {
     }
 
     /**
-     * Starts the stand-in once per JVM (tests); later calls return the running one. A test sandbox
-     * with its own class loader gets a view of the server already running in this JVM, found
-     * through its SMS codes kept in the system properties. The server is started from a daemon
-     * thread, so its threads are daemons too and do not keep the JVM alive.
+     * Starts the stand-in once per JVM (tests); later calls return the running one. Its threads are
+     * daemons, so they do not keep a test JVM alive.
      */
-    @SuppressWarnings("unchecked")
     public static synchronized BackendServer startOnce() {
-        if (instance != null) return instance;
-        Object running = System.getProperties().get(SHARED_CODES);
-        if (running != null) return instance = new BackendServer((Map<String, String>) running);
-        Exception[] failure = new Exception[1];
-        BackendServer[] made = new BackendServer[1];
-        Thread t = new Thread(() -> {
+        if (instance == null) {
             try {
-                made[0] = new BackendServer(Paths.get("stubs/server/seed.json"));
-                made[0].start();
+                BackendServer made = new BackendServer(Paths.get("stubs/server/seed.json"));
+                made.start();
+                instance = made;
             } catch (Exception e) {
-                failure[0] = e;
+                throw new IllegalStateException("backend stand-in did not start", e);
             }
-        });
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
-        if (failure[0] != null || made[0] == null) throw new IllegalStateException("backend stand-in did not start", failure[0]);
-        System.getProperties().put(SHARED_CODES, made[0].smsCodes);
-        return instance = made[0];
+        return instance;
+    }
+
+    /** Forgets every change and starts again from the seed. */
+    public synchronized void reset() throws IOException {
+        String text = Files.readString(seed, StandardCharsets.UTF_8);
+        State fresh = State.load(text);
+        Matcher m = Pattern.compile(Pattern.quote(UPLOADS) + "([A-Za-z0-9_.-]+)").matcher(text);
+        while (m.find()) fresh.files.put(m.group(1), seedFile(m.group(1)));
+        state = fresh;
     }
 
     /** The latest SMS code sent to phone and not yet used, or null. */
     public String lastSmsCode(String phone) {
-        return smsCodes.get(phone);
+        return state.smsCodes.get(phone);
     }
 
     void start() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(dir.resolve("server.p12"))) {
+        try (InputStream in = Files.newInputStream(seed.getParent().resolve("server.p12"))) {
             ks.load(in, pass);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

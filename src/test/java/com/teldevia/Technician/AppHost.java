@@ -25,8 +25,15 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** The backend stand-in, started once and set back to its seed. */
     public static BackendServer server() {
-        return BackendServer.startOnce();
+        BackendServer server = BackendServer.startOnce();
+        try {
+            server.reset();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads), or about 5 s pass. */

@@ -16,9 +16,8 @@ import com.teldevia.Technician.view.activity.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LaunchTest {
     @Test
     public void withoutTokenTheLauncherEndsOnTheLoginScreen() {
