@@ -3,6 +3,7 @@ package com.teldevia.Technician;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +13,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stub.server.BackendServer;
 
 /** Runs the app under Robolectric against the backend stand-in, for the start command and the tests. */
@@ -34,6 +41,24 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /**
+     * Signs the technician with this phone in through the stand-in's SMS code and login endpoints and saves the token
+     * where the app keeps it, as a finished login leaves it. Returns the token.
+     */
+    public static String signIn(String phone) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url("http://api.service.example/web/login/code")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+        String code = BackendServer.startOnce().lastSmsCode(phone);
+        try (Response response = client.newCall(new Request.Builder().url("http://api.service.example/api/login/registerLogin")
+                .post(new FormBody.Builder().add("phone", phone).add("code", code).build()).build()).execute()) {
+            String token = new JSONObject(response.body().string()).getJSONObject("data").getString("artificer_token");
+            RuntimeEnvironment.getApplication().getSharedPreferences("Technician", Context.MODE_PRIVATE).edit()
+                    .putString("token", token).putString("phone", phone).commit();
+            return token;
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads), or about 5 s pass. */

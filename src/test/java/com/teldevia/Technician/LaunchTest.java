@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.teldevia.Technician.view.activity.LoginActivity;
@@ -31,10 +29,9 @@ public class LaunchTest {
     }
 
     @Test
-    public void withTokenTheMainScreenShowsFourTabs() {
+    public void withTokenTheMainScreenShowsFourTabs() throws Exception {
         AppHost.server();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Technician", Context.MODE_PRIVATE)
-                .edit().putString("token", "saved").commit();
+        AppHost.signIn("13800138000");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         assertEquals(4, tabs.getTabCount());
