@@ -31,8 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.List;
-
 /*
  * 订单中心: one tab's orders, status 0 = all, 1 待接单, 2 待服务, 3 已服务, 4 待退款
  * */
@@ -41,8 +39,6 @@ public class AllOrdersFrament extends Fragment {
     private View view;
     private String token;
     private String status;
-    private int page = 1;
-    private boolean youGengDuo;
     private OrderNewAdapter orderNewAdapter;
 
     public static AllOrdersFrament newInstance(String status) {
@@ -66,17 +62,6 @@ public class AllOrdersFrament extends Fragment {
         order_recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         orderNewAdapter = new OrderNewAdapter();
         order_recyclerview.setAdapter(orderNewAdapter);
-        order_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                //到底部时加载下一页
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && youGengDuo) {
-                    youGengDuo = false;
-                    page++;
-                    loadData();
-                }
-            }
-        });
 
         orderNewAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -124,7 +109,6 @@ public class AllOrdersFrament extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        page = 1;
         loadData();
     }
 
@@ -137,7 +121,6 @@ public class AllOrdersFrament extends Fragment {
     //倒计时结束等,重新加载
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reLoad(ReEvent reEvent) {
-        page = 1;
         loadData();
     }
 
@@ -145,7 +128,7 @@ public class AllOrdersFrament extends Fragment {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", token);
         httpParams.put("status", status);
-        httpParams.put("page", page + "");
+        httpParams.put("page", "1");
         httpParams.put("limit", LIMIT);
         HttpTool.getInstance()
                 .setActivity(getActivity())
@@ -153,14 +136,7 @@ public class AllOrdersFrament extends Fragment {
                     @Override
                     public void requestResultCallBackSuccess(AllOrderBean bean) {
                         if (bean.getCode() == 200) {
-                            List<AllOrderBean.DataBeanX.DataBean> list = bean.getData().getData();
-                            if (page == 1) {
-                                orderNewAdapter.setNewData(list);
-                            } else {
-                                orderNewAdapter.getData().addAll(list);
-                                orderNewAdapter.notifyDataSetChanged();
-                            }
-                            youGengDuo = list.size() == Integer.parseInt(LIMIT);
+                            orderNewAdapter.setNewData(bean.getData().getData());
                         }
                     }
 
@@ -195,7 +171,6 @@ public class AllOrdersFrament extends Fragment {
                                 //切换到待服务
                                 EventBus.getDefault().post(new ToDaiFuWuEvent());
                             }
-                            page = 1;
                             loadData();
                         }
                     }

@@ -298,6 +298,7 @@ public class OrderDetilsActivity extends BaseActivity {
                                     oneBt.setVisibility(View.GONE);
                                     twoBt.setVisibility(View.GONE);
                                     threeBt.setVisibility(View.VISIBLE);
+                                    threeBt.setText("联系客户");
 
                                     order_zt.setText("联系客户");
                                     shengyu_jiedan_time.setVisibility(View.GONE);
