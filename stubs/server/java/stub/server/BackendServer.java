@@ -90,6 +90,13 @@ public class BackendServer {
         return state.smsCodes.get(phone);
     }
 
+    /** Switches a sign-in button ("wx" or "qq") on ("1") or off ("0") in what login_open answers, as an operator would. */
+    public void setLoginOpen(String button, String open) {
+        synchronized (state) {
+            state.login_open.put(button, open);
+        }
+    }
+
     void start() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -19,9 +19,11 @@ import com.teldevia.Technician.MainActivity;
 import com.teldevia.Technician.R;
 import com.teldevia.Technician.entity.UserBean;
 import com.teldevia.Technician.entity.YzmBean;
+import com.teldevia.Technician.event.LoginFinishEvent;
 import com.teldevia.Technician.utils.CountDownTimerUtils;
 import com.teldevia.Technician.utils.IsMobileNOutils;
 import com.zhouyou.http.model.HttpParams;
+import org.greenrobot.eventbus.EventBus;
 
 //绑定手机号
 public class BdPhoneActivity extends BaseActivity {
@@ -111,6 +113,7 @@ public class BdPhoneActivity extends BaseActivity {
                                         Intent intent = new Intent();
                                         intent.setClass(BdPhoneActivity.this, MainActivity.class);
                                         startActivity(intent);
+                                        EventBus.getDefault().post(new LoginFinishEvent());
                                         finish();
                                         Toast.makeText(BdPhoneActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
                                     }
