@@ -20,7 +20,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +53,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -80,18 +80,18 @@ public class HomeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Status, identity and avatar verification, shop and introduction as the home tab shows them. */
+    private static String shown(Activity a) {
+        return text(a, R.id.kongxian_zt) + " " + text(a, R.id.shiming_ren_zheng) + " " + text(a, R.id.touxiang_ren_zheng) + " "
+                + text(a, R.id.jiaru_sh) + " " + text(a, R.id.geren_jianjie);
+    }
+
     private static JSONObject post(String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://api.service.example/" + path)
                 .post(body.build()).build()).execute()) {
             return new JSONObject(r.body().string());
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.code() + " " + r.body().string();
         }
     }
 
@@ -104,13 +104,12 @@ public class HomeTest {
     /** The system's answer to the latest permission request, as the user gives it. */
     private void answer(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Intent asked = null;
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) asked = next.intent;
+        Intent asked = null, next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) asked = next;
         }
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
@@ -121,33 +120,23 @@ public class HomeTest {
     // ---- job 9 ----
 
     @Test
-    public void homeShowsTheProfileAndRefreshesItOnResume() throws Exception {
+    public void homeShowsTheProfileRefreshedOnResumeWithEachStatus() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ImageView avatar = main.findViewById(R.id.pi_touxiang);
         assertTrue(AppHost.waitFor(() -> avatar.getDrawable() != null && text(main, R.id.jiaru_sh).length() > 0));
-        assertEquals("空闲", text(main, R.id.kongxian_zt));
+        assertEquals("空闲 已认证 已认证 康悦养生馆 从业八年，擅长中式推拿与肩颈调理。", shown(main));
         assertEquals(R.drawable.huise_rounded_corners, shadowOf(main.findViewById(R.id.kongxian_zt).getBackground()).getCreatedFromResId());
-        assertEquals("已认证", text(main, R.id.shiming_ren_zheng));
-        assertEquals("已认证", text(main, R.id.touxiang_ren_zheng));
-        assertEquals("康悦养生馆", text(main, R.id.jiaru_sh));
-        assertEquals("从业八年，擅长中式推拿与肩颈调理。", text(main, R.id.geren_jianjie));
 
         assertEquals(200, post("api/My/introduceUp", "token", token, "sign_name", "周末也接单").getInt("code"));
         assertEquals(200, post("api/My/joinMerchantOut", "token", token).getInt("code"));
         controller.pause().resume();
-        assertTrue(AppHost.waitFor(() -> text(main, R.id.geren_jianjie).equals("周末也接单")));
-        assertEquals("未加入商户", text(main, R.id.jiaru_sh));
-    }
+        assertTrue(AppHost.waitFor(() -> shown(main).equals("空闲 已认证 已认证 未加入商户 周末也接单")));
 
-    @Test
-    public void busyTechnicianInReviewShowsThoseStates() throws Exception {
         AppHost.signIn("13900139000");
-        Activity main = home();
-        assertEquals("忙时", text(main, R.id.kongxian_zt));
-        assertEquals(R.drawable.juse_rounded_corners_4, shadowOf(main.findViewById(R.id.kongxian_zt).getBackground()).getCreatedFromResId());
-        assertEquals("审核中", text(main, R.id.shiming_ren_zheng));
-        assertEquals("未认证", text(main, R.id.touxiang_ren_zheng));
+        Activity other = home();
+        assertEquals("忙时 审核中 未认证 未加入商户 专注足疗与精油SPA。", shown(other));
+        assertEquals(R.drawable.juse_rounded_corners_4, shadowOf(other.findViewById(R.id.kongxian_zt).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -158,10 +147,7 @@ public class HomeTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("登录过期重新登陆")));
         assertTrue(AppHost.follow(main) instanceof LoginActivity);
-        assertEquals("", prefs.getString("token", null));
-        assertEquals("", prefs.getString("phone", null));
-        assertEquals("", prefs.getString("nick_name", null));
-        assertEquals("", prefs.getString("openid", null));
+        for (String key : new String[]{"token", "phone", "nick_name", "openid"}) assertEquals("", prefs.getString(key, null));
     }
 
     // ---- job 10 ----
@@ -179,8 +165,9 @@ public class HomeTest {
         Activity page = AppHost.follow(notices);
         assertTrue(page instanceof GongGaoDetilsActivity);
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        String served = get(url);
-        assertTrue(served, served.startsWith("200 ") && served.contains("端午节期间订单量较大"));
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(served.isSuccessful() && served.body().string().contains("端午节期间订单量较大"));
+        }
     }
 
     // ---- job 11 ----
@@ -209,10 +196,10 @@ public class HomeTest {
 
     // ---- job 12 ----
 
-    /** NV21 bytes of a 640x480 preview frame (ShadowCamera's preview size) holding text as a QR code, or blank. */
+    /** An NV21 640x480 preview frame (ShadowCamera's size) holding text as a QR code, or blank. */
     private static byte[] frame(String text) throws Exception {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 0xFF);
+        Arrays.fill(nv21, (byte) 0xFF);
         if (text != null) {
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
             for (int y = 0; y < 400; y++) {
@@ -224,17 +211,6 @@ public class HomeTest {
         return nv21;
     }
 
-    /** The CaptureActivity start among those the screen asked results from (permission requests are such starts too). */
-    private static Intent captureStarted(Activity main) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(CaptureActivity.class.getName())) {
-                return next.intent;
-            }
-        }
-        return null;
-    }
-
     /** Taps the QR button, grants camera and storage, previews the frames and hands the result back. */
     private CaptureActivity scan(Activity main, String order) throws Exception {
         main.findViewById(R.id.btn_qrcode).performClick();
@@ -242,11 +218,8 @@ public class HomeTest {
         answer(main, true);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         answer(main, true);
-        Intent open = captureStarted(main);
-        assertNotNull(open);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission requests and the scanner: shown above, not followed again
-        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), open.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
@@ -287,7 +260,7 @@ public class HomeTest {
         main.findViewById(R.id.btn_qrcode).performClick();
         answer(main, false);
         assertEquals("请至权限中心打开本应用的相机访问权限", ShadowToast.getTextOfLatestToast());
-        assertNull(captureStarted(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ---- job 13 ----
@@ -297,8 +270,6 @@ public class HomeTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.2585);
         here.setLongitude(120.1645);
-        here.setAccuracy(20);
-        here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
         Activity main = home();
