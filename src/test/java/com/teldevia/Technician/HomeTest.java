@@ -174,6 +174,7 @@ public class HomeTest {
 
     @Test
     public void shareOffersWeChatAndRecordsQqAndQzoneShares() throws Exception {
+        Tencent.lastShareTarget = null;
         Activity main = home();
         main.findViewById(R.id.fenxiang_zy).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
