@@ -2,6 +2,7 @@ package com.teldevia.Technician;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,24 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldevia.Technician.view.activity.AlertNameActivity;
+import com.teldevia.Technician.view.activity.ChangjianWtActivity;
+import com.teldevia.Technician.view.activity.GeRenJianJieActivity;
+import com.teldevia.Technician.view.activity.GongGaoDetilsActivity;
+import com.teldevia.Technician.view.activity.WebViewTwoActivity;
 import com.teldevia.Technician.view.activity.HomeAddressActivity;
+import com.teldevia.Technician.view.activity.MyBiaoQianActivity;
 import com.teldevia.Technician.view.activity.LoginActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +111,10 @@ public class MyTest {
         return names;
     }
 
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -170,6 +188,184 @@ public class MyTest {
         assertFalse(prefs().contains("token"));
         assertFalse(prefs().contains("nick_name"));
         assertEquals("请登录", call("api/Index/indexHome", token).getString("msg"));
+    }
+
+    @Test
+    public void personalInformationEditsNicknameIntroductionAndLabels() throws Exception {
+        myTab("13800138000");
+        my.findViewById(R.id.geren_xinxi_button).performClick();
+        ActivityController<PersonalInformationActivity> info = open(main, PersonalInformationActivity.class);
+        Activity p = info.get();
+        assertTrue(AppHost.waitFor(() -> text(p, R.id.phone).equals("13800138000")));
+        assertEquals("李师傅", text(p, R.id.nicheng));
+        assertEquals("手法专业,准时守约", text(p, R.id.biaoqian));
+
+        p.findViewById(R.id.nicheng_button).performClick();
+        info.pause().stop();
+        Activity name = open(p, AlertNameActivity.class).get();
+        EditText nameField = name.findViewById(R.id.alert_et);
+        assertEquals("李师傅", nameField.getText().toString());
+        nameField.setText("李大师");
+        name.findViewById(R.id.bao_cun_but).performClick();
+        assertTrue(AppHost.waitFor(name::isFinishing));
+        info.start().resume();
+        assertTrue(AppHost.waitFor(() -> text(p, R.id.nicheng).equals("李大师")));
+
+        p.findViewById(R.id.jianjie_button).performClick();
+        Activity intro = open(p, GeRenJianJieActivity.class).get();
+        EditText introField = intro.findViewById(R.id.jianjie_content);
+        assertEquals("从业八年，擅长中式推拿与肩颈调理。", introField.getText().toString());
+        introField.setText("十年推拿经验。");
+        intro.findViewById(R.id.bao_cun_but).performClick();
+        assertTrue(AppHost.waitFor(intro::isFinishing));
+        Activity p2 = open(intro, PersonalInformationActivity.class).get();
+        assertTrue(AppHost.waitFor(() -> text(p2, R.id.jianjie).equals("十年推拿经验。")));
+
+        p2.findViewById(R.id.biaoqian_button).performClick();
+        Activity labels = open(p2, MyBiaoQianActivity.class).get();
+        RecyclerView grid = labels.findViewById(R.id.biaoqian_recyclerview);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+        chip(grid, 2).performClick();
+        labels.findViewById(R.id.que_ding_but).performClick();
+        assertTrue(AppHost.waitFor(labels::isFinishing));
+        Activity p3 = open(labels, PersonalInformationActivity.class).get();
+        assertTrue(AppHost.waitFor(() -> text(p3, R.id.biaoqian).equals("手法专业,准时守约,态度热情")));
+
+        JSONObject later = call("api/Index/indexHome", prefs().getString("token", "")).getJSONObject("data");
+        assertEquals("李大师", later.getString("artificer_name"));
+        assertEquals("十年推拿经验。", later.getString("sign_name"));
+        assertEquals("手法专业,准时守约,态度热情", later.getString("label"));
+    }
+
+    @Test
+    public void emptyNicknameOrIntroductionAndAFourthLabelAreRefused() throws Exception {
+        String token = AppHost.signIn("13800138000");
+        SystemParams.getInstance().setBoolean("isOneLogin", false);
+        MyApplication.init();
+        Activity name = Robolectric.buildActivity(AlertNameActivity.class,
+                new Intent().putExtra("name", "李师傅")).setup().get();
+        ((EditText) name.findViewById(R.id.alert_et)).setText("");
+        name.findViewById(R.id.bao_cun_but).performClick();
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+
+        Activity intro = Robolectric.buildActivity(GeRenJianJieActivity.class,
+                new Intent().putExtra("jianjie", "")).setup().get();
+        intro.findViewById(R.id.bao_cun_but).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(intro.isFinishing());
+
+        Activity labels = Robolectric.buildActivity(MyBiaoQianActivity.class).setup().get();
+        RecyclerView grid = labels.findViewById(R.id.biaoqian_recyclerview);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+        chip(grid, 2).performClick();
+        chip(grid, 3).performClick();
+        AppHost.waitFor(() -> "最多可三个标签".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("最多可三个标签", ShadowToast.getTextOfLatestToast());
+        labels.findViewById(R.id.que_ding_but).performClick();
+        assertTrue(AppHost.waitFor(labels::isFinishing));
+
+        JSONObject saved = call("api/Index/indexHome", token).getJSONObject("data");
+        assertEquals("李师傅", saved.getString("artificer_name"));
+        assertEquals("从业八年，擅长中式推拿与肩颈调理。", saved.getString("sign_name"));
+        assertEquals("手法专业,准时守约,态度热情", saved.getString("label"));
+    }
+
+    @Test
+    public void aboutUsListsTheProblemsAndOpensTheirPagesAndTheAgreements() throws Exception {
+        myTab("13800138000");
+        my.findViewById(R.id.guanyu_women).performClick();
+        Activity about = open(main, AboutUsActivity.class).get();
+        about.findViewById(R.id.changjian_wenti).performClick();
+        Activity faq = open(about, ChangjianWtActivity.class).get();
+        ListView list = faq.findViewById(R.id.xuanze_jishi_list);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null));
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("订单超时未接单会怎样？", text(row, R.id.wenti_content));
+        row.findViewById(R.id.details).performClick();
+        Activity answer = open(faq, GongGaoDetilsActivity.class).get();
+        assertTrue(page(answer).contains("待接单订单在剩余接单时间结束后自动关闭"));
+
+        String[][] agreements = {{"yonghu_xieyi", "用户协议", "用户协议"}, {"yinsi_zhengce", "隐私政策", "隐私政策"},
+                {"shangmen_xieyi", "上门协议", "上门按摩协议"}};
+        for (String[] a : agreements) {
+            about.findViewById(about.getResources().getIdentifier(a[0], "id", about.getPackageName())).performClick();
+            Activity shown = open(about, WebViewTwoActivity.class).get();
+            assertEquals("<  " + a[1], text(shown, R.id.return_one_layer));
+            assertTrue(a[2], page(shown).contains("<h3>" + a[2] + "</h3>"));
+        }
+    }
+
+    @Test
+    public void cancellingTheAccountDeletesItAndReturnsToLogin() throws Exception {
+        String token = AppHost.signIn("13800138000");
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.zhuxiao_zh).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhuxiao_queding).performClick();
+        assertTrue(AppHost.waitFor(about::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("token"));
+        assertEquals("请登录", call("api/Index/indexHome", token).getString("msg"));
+        String again = AppHost.signIn("13800138000");
+        assertEquals("技师8000", call("api/Index/indexHome", again).getJSONObject("data").getString("artificer_name"));
+    }
+
+    @Test
+    public void myEvaluationsListTheCustomersEvaluations() throws Exception {
+        myTab("13800138000");
+        my.findViewById(R.id.jinri_pingja).performClick();
+        Activity evaluations = open(main, MyPingJiaActivity.class).get();
+        ListView list = evaluations.findViewById(R.id.ma_pj_list);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null));
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("赵先生", text(row, R.id.xingming));
+        assertEquals("准时到达，服务细致，下次还约。", text(row, R.id.pi_neirong));
+        assertEquals("2024-05-28 20:45", text(row, R.id.pj_time));
+        assertEquals("5", text(row, R.id.dianzan_shu));
+    }
+
+    @Test
+    public void withoutEvaluationsTheNoDataToastShows() throws Exception {
+        AppHost.signIn("13700137000");
+        Activity evaluations = Robolectric.buildActivity(MyPingJiaActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) evaluations.findViewById(R.id.ma_pj_list)).getAdapter());
+    }
+
+    @Test
+    public void certificationShowsTheRadNameFirstAndStatusBusy() throws Exception {
+        myTab("13900139000");
+        assertEquals("金牌技师", text(my, R.id.sm_rz));
+        assertEquals("忙时", text(my, R.id.jd_zt));
+        assertEquals("所属店名:未加入商户", text(my, R.id.shop_name));
+    }
+
+    /** The page that the screen's WebView loaded, as the stand-in serves it. */
+    private static String page(Activity shown) throws Exception {
+        String url = shadowOf((WebView) shown.findViewById(R.id.web_view)).getLastLoadedUrl();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, r.code());
+            return r.body().string();
+        }
+    }
+
+    /** The label chip at position, once the grid is laid out. */
+    private static View chip(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     private static SharedPreferences prefs() {

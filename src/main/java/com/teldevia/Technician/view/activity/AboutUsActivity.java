@@ -75,7 +75,7 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("xieyi","44");
+                intent.putExtra("xieyi","4");
                 intent.putExtra("biaoti","上门协议");
                 intent.setClass(AboutUsActivity.this, WebViewTwoActivity.class);
                 startActivity(intent);
