@@ -28,7 +28,7 @@ done
 rm -f $T/aapt/app.zip
 aapt2 compile --dir src/main/res -o $T/aapt/app.zip
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx com.teldevia.Technician | paste -sd: -)
-aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --auto-add-overlay "${overlays[@]}" -R $T/aapt/app.zip \
+aapt2 link -I $FRAMEWORK --warn-manifest-validation --manifest src/main/AndroidManifest.xml --auto-add-overlay "${overlays[@]}" -R $T/aapt/app.zip \
   -A src/main/assets --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.apk
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.apk

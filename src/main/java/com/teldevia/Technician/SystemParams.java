@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings, kept in the same "Technician" preferences file that the screens use.
+ * The app's own settings (such as the privacy consent), kept apart from the "Technician" preferences file that the
+ * screens fill with the login and clear on logging out.
  */
 public class SystemParams {
 
@@ -18,7 +19,7 @@ public class SystemParams {
     }
 
     private SharedPreferences preferences() {
-        return MyApplication.getContext().getSharedPreferences("Technician", Context.MODE_PRIVATE);
+        return MyApplication.getContext().getSharedPreferences("SystemParams", Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
