@@ -15,6 +15,11 @@ for aar in $T/aar/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
+    # Jetifier's part of an Android build: a library built on the support library (jiaozivideoplayer) calls appcompat
+    # under its androidx names (of the same length, so the class files stay valid).
+    [ -f "$dir/classes.jar" ] && { unzip -Z1 "$dir/classes.jar" | grep '\.class$' | sed "s|^|$T/classes/|" \
+      | xargs -r grep -l 'android/support/v7/' | xargs -r perl -0777 -pi -e \
+      's#android/support/v7/app/#androidx/appcompat/app/#g; s#android/support/v7/view/#androidx/appcompat/view/#g' || true; }
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes; done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o $T/aapt/$name.zip

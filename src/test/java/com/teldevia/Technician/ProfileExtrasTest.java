@@ -1,0 +1,319 @@
+package com.teldevia.Technician;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.JZVideoPlayer;
+
+import com.google.android.material.tabs.TabLayout;
+import com.teldevia.Technician.frament.JiShiJianJieFrament.PhotoFrament;
+import com.teldevia.Technician.frament.JiShiJianJieFrament.VideoFrament;
+import com.teldevia.Technician.view.activity.AddShopActivity;
+import com.teldevia.Technician.view.activity.GongGaoDetilsActivity;
+import com.teldevia.Technician.view.activity.HomeAddressActivity;
+import com.teldevia.Technician.view.activity.MyXiangCeActivity;
+import com.teldevia.Technician.view.activity.ProjectFuWuActivity;
+import com.teldevia.Technician.view.activity.WebViewShopActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(AppTestRunner.class)
+public class ProfileExtrasTest {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private String token;
+    private Activity shop;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        token = AppHost.signIn("13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        if (shop != null && EventBus.getDefault().isRegistered(shop)) EventBus.getDefault().unregister(shop);
+    }
+
+    /** Opens MainActivity's 我的 tab and taps the row with this id; returns the screen it opens. */
+    private static Activity fromMyTab(int row) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
+        AppHost.waitFor(() -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return AppHost.follow(main);
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static RecyclerView grid(Fragment f) {
+        return f.getView().findViewById(R.id.photo_recyclerview);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Posts a form to the stand-in as the app would, for reading back what a screen saved. */
+    private static JSONObject api(String path, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
+        try (Response r = HTTP.newCall(new Request.Builder().url("http://api.service.example/" + path).post(form.build()).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
+    }
+
+    /** Adds through the fragment's add row: the permission dialog, the system's grant, then the gallery answers file. */
+    private static void addFromGallery(Activity album, Fragment page, File file, int requestCode) {
+        page.getView().findViewById(R.id.tianjia_shipin).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ask.findViewById(R.id.quanxian_queding).performClick();
+        assertTrue(AppHost.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(requestCode, picker.requestCode);
+        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static String lastAlbumUrl(String token, String type) throws Exception {
+        JSONArray list = api("api/My/albumShow", "token", token, "type", type).getJSONObject("data").getJSONArray("list");
+        return list.getJSONObject(list.length() - 1).getString("url");
+    }
+
+    @Test
+    public void albumPhotoIsPickedUploadedAddedAndDeleted() throws Exception {
+        Activity info = fromMyTab(R.id.geren_xinxi_button);
+        info.findViewById(R.id.xiangce_button).performClick();
+        Activity album = AppHost.follow(info);
+        assertTrue(album instanceof MyXiangCeActivity);
+        PhotoFrament photos = fragment(album, PhotoFrament.class);
+        assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 2));
+
+        File image = new File(album.getCacheDir(), "gallery.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
+        addFromGallery(album, photos, image, 188);
+        assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 3));
+        String url = lastAlbumUrl(token, "0");
+        assertArrayEquals(Files.readAllBytes(image.toPath()), download(url));
+
+        row(grid(photos), 2).findViewById(R.id.shan_chu_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
+        assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 2));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(api("api/My/albumShow", "token", token, "type", "0").toString().contains(url.replace("/", "\\/")));
+
+        photos.getView().findViewById(R.id.tianjia_shipin).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(188, again.requestCode);
+        shadowOf(album).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
+        AppHost.waitFor(() -> false);
+        assertEquals(2, rows(grid(photos)));
+    }
+
+    @Test
+    public void albumVideoIsPickedUploadedAddedAndDeleted() throws Exception {
+        Activity album = Robolectric.buildActivity(MyXiangCeActivity.class).setup().get();
+        VideoFrament videos = fragment(album, VideoFrament.class);
+        assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 1));
+
+        File clip = new File(album.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 5, 6, 7});
+        addFromGallery(album, videos, clip, 189);
+        assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 2));
+        assertEquals(2, api("api/My/albumShow", "token", token, "type", "0").getJSONObject("data").getJSONArray("list").length());
+        String url = lastAlbumUrl(token, "1");
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), download(url));
+        row(grid(videos), 1).performClick();
+        ViewGroup content = album.findViewById(android.R.id.content);
+        JZVideoPlayer player = (JZVideoPlayer) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, player.currentScreen);
+        assertEquals(url, player.getCurrentUrl());
+        JZVideoPlayer.backPress();
+
+        row(grid(videos), 1).findViewById(R.id.shan_chu_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
+        assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 1));
+        assertEquals(1, api("api/My/albumShow", "token", token, "type", "1").getJSONObject("data").getJSONArray("list").length());
+    }
+
+    private static View projectRow(Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.project_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (((TextView) v.findViewById(R.id.project_name)).getText().toString().equals(name)) return v;
+        }
+        return null;
+    }
+
+    private static boolean chosen(Activity screen, String name) {
+        return projectRow(screen, name).findViewById(R.id.yi_xuanze_but).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void serviceProjectsAreSelectedAndRemoved() {
+        Activity projects = fromMyTab(R.id.fuwu_project);
+        assertTrue(projects instanceof ProjectFuWuActivity);
+        assertTrue(AppHost.waitFor(() -> ((ListView) projects.findViewById(R.id.project_list)).getAdapter().getCount() == 4));
+        assertTrue(chosen(projects, "中式推拿"));
+        assertFalse(chosen(projects, "足底按摩"));
+
+        View foot = projectRow(projects, "足底按摩");
+        foot.findViewById(R.id.xuanze_but).performClick();
+        assertTrue(AppHost.waitFor(() -> foot.findViewById(R.id.yi_xuanze_but).getVisibility() == View.VISIBLE));
+        assertEquals("选择成功", ShadowToast.getTextOfLatestToast());
+        View tuina = projectRow(projects, "中式推拿");
+        tuina.findViewById(R.id.yi_xuanze_but).performClick();
+        assertTrue(AppHost.waitFor(() -> tuina.findViewById(R.id.xuanze_but).getVisibility() == View.VISIBLE));
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = Robolectric.buildActivity(ProjectFuWuActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> ((ListView) again.findViewById(R.id.project_list)).getAdapter().getCount() == 4));
+        assertTrue(chosen(again, "足底按摩"));
+        assertFalse(chosen(again, "中式推拿"));
+    }
+
+    private static void placeDevice(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    private static String titles(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) out.append(((TextView) row(list, i).findViewById(R.id.one_tv)).getText()).append(';');
+        return out.toString();
+    }
+
+    @Test
+    public void serviceLocationIsLocatedSearchedPickedAndSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        placeDevice(30.2740, 120.1550);
+        Activity where = fromMyTab(R.id.fuwu_quyu);
+        assertTrue(where instanceof HomeAddressActivity);
+        TextView now = where.findViewById(R.id.now_tv);
+        TextView city = where.findViewById(R.id.city_tv);
+        RecyclerView list = where.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.waitFor(() -> now.getText().toString().equals("当前服务位置:杭州市西湖区文三路90号")));
+        assertTrue(AppHost.waitFor(() -> city.getText().toString().equals("杭州市") && rows(list) > 0));
+        System.out.println("NEAR " + titles(list) + " addr " + ((TextView) where.findViewById(R.id.address_tv)).getText());
+
+        city.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        System.out.println("PICKER " + AppHost.texts(picker.getWindow().getDecorView()));
+
+        ((EditText) where.findViewById(R.id.content_et)).setText("西溪");
+        assertTrue(AppHost.waitFor(() -> titles(list).equals("西溪国家湿地公园;")));
+        row(list, 0).performClick();
+        assertTrue(AppHost.waitFor(where::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Activity again = Robolectric.buildActivity(HomeAddressActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> ((TextView) again.findViewById(R.id.now_tv)).getText().toString()
+                .equals("当前服务位置:杭州市天目山路518号西溪国家湿地公园")));
+    }
+
+    @Test
+    public void merchantPageJoinsShowsShopAndTerminates() throws Exception {
+        shop = fromMyTab(R.id.add_shop_but);
+        assertTrue(shop instanceof AddShopActivity);
+        TextView name = shop.findViewById(R.id.shaop_tv);
+        RecyclerView problems = shop.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.waitFor(() -> name.getText().toString().equals("康悦养生馆") && rows(problems) == 2));
+
+        TextView first = row(problems, 0).findViewById(R.id.qr);
+        assertEquals("如何获得商户邀请码？", first.getText().toString());
+        first.performClick();
+        Activity page = AppHost.follow(shop);
+        assertTrue(page instanceof GongGaoDetilsActivity);
+        String faq = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(new String(download(faq), "UTF-8").contains("请联系您所在门店的店长获取六位邀请码"));
+
+        name.performClick();
+        Activity shopPage = AppHost.follow(shop);
+        assertTrue(shopPage instanceof WebViewShopActivity);
+        String shopUrl = shadowOf((WebView) shopPage.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(new String(download(shopUrl), "UTF-8").contains("杭州市西湖区文三路100号"));
+
+        TextView join = shop.findViewById(R.id.queren);
+        EditText code = shop.findViewById(R.id.yaoqingma);
+        join.performClick();
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+        code.setText("AB0000");
+        join.performClick();
+        assertTrue(AppHost.waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast())));
+
+        shop.findViewById(R.id.jie_yue_but).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
+        assertTrue(AppHost.waitFor(() -> name.getVisibility() == View.GONE));
+        assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
+
+        code.setText("ZD8888");
+        join.performClick();
+        assertTrue(AppHost.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", api("api/My/joinMerchant", "token", token).getJSONObject("data").getString("shops_id"));
+    }
+}
