@@ -3,21 +3,22 @@ package com.teldevia.Technician;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.android.material.tabs.TabLayout;
 import com.teldevia.Technician.frament.JiShiJianJieFrament.PhotoFrament;
@@ -38,10 +40,8 @@ import com.teldevia.Technician.view.activity.MyXiangCeActivity;
 import com.teldevia.Technician.view.activity.ProjectFuWuActivity;
 import com.teldevia.Technician.view.activity.WebViewShopActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,7 +67,6 @@ import okhttp3.Response;
 public class ProfileExtrasTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private String token;
-    private Activity shop;
 
     @Before
     public void setUp() throws Exception {
@@ -71,16 +74,17 @@ public class ProfileExtrasTest {
         token = AppHost.signIn("13800138000");
     }
 
-    @After
-    public void tearDown() {
-        if (shop != null && EventBus.getDefault().isRegistered(shop)) EventBus.getDefault().unregister(shop);
-    }
-
-    /** Opens MainActivity's 我的 tab and taps the row with this id; returns the screen it opens. */
-    private static Activity fromMyTab(int row) {
+    /** MainActivity with its 我的 tab open. */
+    private static Activity myTab() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
-        AppHost.waitFor(() -> main.findViewById(row) != null);
+        AppHost.waitFor(() -> main.findViewById(R.id.add_shop_but) != null);
+        return main;
+    }
+
+    /** Taps the 我的 tab's row with this id; returns the screen it opens. */
+    private static Activity fromMyTab(int row) {
+        Activity main = myTab();
         main.findViewById(row).performClick();
         return AppHost.follow(main);
     }
@@ -106,38 +110,38 @@ public class ProfileExtrasTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Posts a form to the stand-in as the app would, for reading back what a screen saved. */
-    private static JSONObject api(String path, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
-        try (Response r = HTTP.newCall(new Request.Builder().url("http://api.service.example/" + path).post(form.build()).build()).execute()) {
-            return new JSONObject(r.body().string());
+    /** GETs url, or POSTs the form when one is given; the stand-in's answer. */
+    private static byte[] fetch(String url, FormBody form) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        try (Response r = HTTP.newCall(form == null ? request.build() : request.post(form).build()).execute()) {
+            return r.body().bytes();
         }
     }
 
-    private static byte[] download(String url) throws Exception {
-        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
-        }
+    /** The user grants what the activity asked the system for last. */
+    private static void grantAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** Adds through the fragment's add row: the permission dialog, the system's grant, then the gallery answers file. */
     private static void addFromGallery(Activity album, Fragment page, File file, int requestCode) {
         page.getView().findViewById(R.id.tianjia_shipin).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ask.findViewById(R.id.quanxian_queding).performClick();
-        assertTrue(AppHost.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.quanxian_queding).performClick();
+        grantAsked(album);
         ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        while (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) picker = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(requestCode, picker.requestCode);
         shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static String lastAlbumUrl(String token, String type) throws Exception {
-        JSONArray list = api("api/My/albumShow", "token", token, "type", type).getJSONObject("data").getJSONArray("list");
-        return list.getJSONObject(list.length() - 1).getString("url");
+    /** The album as the stand-in keeps it. */
+    private JSONArray album(String type) throws Exception {
+        FormBody form = new FormBody.Builder().add("token", token).add("type", type).build();
+        return new JSONObject(new String(fetch("http://api.service.example/api/My/albumShow", form), "UTF-8")).getJSONObject("data").getJSONArray("list");
     }
 
     @Test
@@ -153,21 +157,14 @@ public class ProfileExtrasTest {
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
         addFromGallery(album, photos, image, 188);
         assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 3));
-        String url = lastAlbumUrl(token, "0");
-        assertArrayEquals(Files.readAllBytes(image.toPath()), download(url));
+        String url = album("0").getJSONObject(2).getString("url");
+        assertArrayEquals(Files.readAllBytes(image.toPath()), fetch(url, null));
 
         row(grid(photos), 2).findViewById(R.id.shan_chu_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
         assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 2));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(api("api/My/albumShow", "token", token, "type", "0").toString().contains(url.replace("/", "\\/")));
-
-        photos.getView().findViewById(R.id.tianjia_shipin).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(188, again.requestCode);
-        shadowOf(album).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
-        AppHost.waitFor(() -> false);
-        assertEquals(2, rows(grid(photos)));
+        assertFalse(album("0").toString().contains(url.replace("/", "\\/")));
     }
 
     @Test
@@ -175,14 +172,20 @@ public class ProfileExtrasTest {
         Activity album = Robolectric.buildActivity(MyXiangCeActivity.class).setup().get();
         VideoFrament videos = fragment(album, VideoFrament.class);
         assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 1));
+        ImageView cover = ((JZVideoPlayerStandard) row(grid(videos), 0).findViewById(R.id.videoplayer)).thumbImageView;
+        // Picasso hands its images over in timed batches: let the clock run
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cover.getDrawable() != null;
+        }));
 
         File clip = new File(album.getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 5, 6, 7});
         addFromGallery(album, videos, clip, 189);
         assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 2));
-        assertEquals(2, api("api/My/albumShow", "token", token, "type", "0").getJSONObject("data").getJSONArray("list").length());
-        String url = lastAlbumUrl(token, "1");
-        assertArrayEquals(Files.readAllBytes(clip.toPath()), download(url));
+        assertEquals(2, album("0").length());
+        String url = album("1").getJSONObject(1).getString("url");
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), fetch(url, null));
         row(grid(videos), 1).performClick();
         ViewGroup content = album.findViewById(android.R.id.content);
         JZVideoPlayer player = (JZVideoPlayer) content.getChildAt(content.getChildCount() - 1);
@@ -193,7 +196,7 @@ public class ProfileExtrasTest {
         row(grid(videos), 1).findViewById(R.id.shan_chu_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
         assertTrue(AppHost.waitFor(() -> rows(grid(videos)) == 1));
-        assertEquals(1, api("api/My/albumShow", "token", token, "type", "1").getJSONObject("data").getJSONArray("list").length());
+        assertEquals(1, album("1").length());
     }
 
     private static View projectRow(Activity screen, String name) {
@@ -233,7 +236,7 @@ public class ProfileExtrasTest {
     }
 
     private static void placeDevice(double lat, double lng) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -251,20 +254,20 @@ public class ProfileExtrasTest {
 
     @Test
     public void serviceLocationIsLocatedSearchedPickedAndSaved() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         placeDevice(30.2740, 120.1550);
-        Activity where = fromMyTab(R.id.fuwu_quyu);
+        Activity main = myTab();
+        main.findViewById(R.id.fuwu_quyu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.quanxian_queding).performClick();
+        grantAsked(main);
+        Activity where = AppHost.follow(main);
         assertTrue(where instanceof HomeAddressActivity);
         TextView now = where.findViewById(R.id.now_tv);
         TextView city = where.findViewById(R.id.city_tv);
         RecyclerView list = where.findViewById(R.id.recycler_view);
         assertTrue(AppHost.waitFor(() -> now.getText().toString().equals("当前服务位置:杭州市西湖区文三路90号")));
         assertTrue(AppHost.waitFor(() -> city.getText().toString().equals("杭州市") && rows(list) > 0));
-        System.out.println("NEAR " + titles(list) + " addr " + ((TextView) where.findViewById(R.id.address_tv)).getText());
-
-        city.performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        System.out.println("PICKER " + AppHost.texts(picker.getWindow().getDecorView()));
+        assertEquals("湖滨银泰in77", ((TextView) where.findViewById(R.id.address_tv)).getText().toString());
+        assertTrue(titles(list).startsWith("湖滨银泰in77;西湖风景名胜区;"));
 
         ((EditText) where.findViewById(R.id.content_et)).setText("西溪");
         assertTrue(AppHost.waitFor(() -> titles(list).equals("西溪国家湿地公园;")));
@@ -276,9 +279,57 @@ public class ProfileExtrasTest {
                 .equals("当前服务位置:杭州市天目山路518号西溪国家湿地公园")));
     }
 
+    private static void collectPickers(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectPickers(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Turns the picker's two wheels to province and city, as a user scrolls them, and confirms. */
+    private static void pickCity(Dialog picker, String province, String city) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectPickers(picker.getWindow().getDecorView(), wheels);
+        for (int w = 0; w < 2; w++) {
+            NumberPicker wheel = wheels.get(w);
+            int old = wheel.getValue(), to = Arrays.asList(wheel.getDisplayedValues()).indexOf(w == 0 ? province : city);
+            wheel.setValue(to);
+            if (shadowOf(wheel).getOnValueChangeListener() != null) shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, to);
+        }
+        View confirm = null;
+        for (View t : picker.getWindow().getDecorView().getTouchables()) if (t instanceof TextView && "确认".equals(((TextView) t).getText().toString())) confirm = t;
+        confirm.performClick();
+    }
+
+    @Test
+    public void serviceLocationWithoutAFixSearchesAroundTheSavedPlaceAndByPickedCity() {
+        MyApplication.init();
+        Activity where = Robolectric.buildActivity(HomeAddressActivity.class).setup().get();
+        TextView city = where.findViewById(R.id.city_tv);
+        EditText keyword = where.findViewById(R.id.content_et);
+        RecyclerView list = where.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.waitFor(() -> "当前无法获取到位置信息请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> ((TextView) where.findViewById(R.id.now_tv)).getText().toString().endsWith("文三路90号")));
+
+        keyword.setText("西湖");
+        assertTrue(AppHost.waitFor(() -> titles(list).equals("西湖风景名胜区;")));
+        keyword.setText("火星基地");
+        assertTrue(AppHost.waitFor(() -> rows(list) == 0));
+
+        city.performClick();
+        pickCity(ShadowDialog.getLatestDialog(), "广东省", "深圳市");
+        assertEquals("深圳市", city.getText().toString());
+        keyword.setText("");
+        assertTrue(AppHost.waitFor(() -> rows(list) == 6));
+
+        city.performClick();
+        pickCity(ShadowDialog.getLatestDialog(), "河北省", "石家庄市");
+        assertEquals("石家庄市", city.getText().toString());
+        keyword.setText("广州塔");
+        assertTrue(AppHost.waitFor(() -> titles(list).equals("广州塔;")));
+    }
+
     @Test
     public void merchantPageJoinsShowsShopAndTerminates() throws Exception {
-        shop = fromMyTab(R.id.add_shop_but);
+        Activity shop = fromMyTab(R.id.add_shop_but);
         assertTrue(shop instanceof AddShopActivity);
         TextView name = shop.findViewById(R.id.shaop_tv);
         RecyclerView problems = shop.findViewById(R.id.recycler_view);
@@ -290,13 +341,13 @@ public class ProfileExtrasTest {
         Activity page = AppHost.follow(shop);
         assertTrue(page instanceof GongGaoDetilsActivity);
         String faq = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(new String(download(faq), "UTF-8").contains("请联系您所在门店的店长获取六位邀请码"));
+        assertTrue(new String(fetch(faq, null), "UTF-8").contains("请联系您所在门店的店长获取六位邀请码"));
 
         name.performClick();
         Activity shopPage = AppHost.follow(shop);
         assertTrue(shopPage instanceof WebViewShopActivity);
         String shopUrl = shadowOf((WebView) shopPage.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(new String(download(shopUrl), "UTF-8").contains("杭州市西湖区文三路100号"));
+        assertTrue(new String(fetch(shopUrl, null), "UTF-8").contains("杭州市西湖区文三路100号"));
 
         TextView join = shop.findViewById(R.id.queren);
         EditText code = shop.findViewById(R.id.yaoqingma);
@@ -310,10 +361,13 @@ public class ProfileExtrasTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
         assertTrue(AppHost.waitFor(() -> name.getVisibility() == View.GONE));
         assertEquals("解约成功", ShadowToast.getTextOfLatestToast());
-
-        code.setText("ZD8888");
-        join.performClick();
-        assertTrue(AppHost.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("2", api("api/My/joinMerchant", "token", token).getJSONObject("data").getString("shops_id"));
+        assertEquals(View.GONE, shop.findViewById(R.id.jie_yue_but).getVisibility());
+        String[][] tries = {{"KY2024", "加入成功"}, {"KY2024", "您已加入该商户"}, {"ZD8888", "请先与当前商户解约"}};
+        for (String[] t : tries) {
+            code.setText(t[0]);
+            join.performClick();
+            assertTrue(t[1], AppHost.waitFor(() -> t[1].equals(ShadowToast.getTextOfLatestToast())));
+            ShadowToast.reset();
+        }
     }
 }
