@@ -2,13 +2,12 @@
 // freshest last known location over the providers the mode allows (android.location.LocationManager;
 // under Robolectric set with ShadowLocationManager), with the address of the nearest place when
 // asked; no location, no permission or a refused mock location gives a non-zero error code.
-// startLocation() answers the listener on the main thread, once or every interval until stopLocation().
+// startLocation() answers the listener once, on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,7 +24,6 @@ public class AMapLocationClient {
         public void run() {
             AMapLocation location = locate();
             if (listener != null) listener.onLocationChanged(location);
-            if (!option.onceLocation) handler.postDelayed(this, option.interval);
         }
     };
 
@@ -42,19 +40,7 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        handler.removeCallbacks(fix);
-        if (option.wifiActiveScan) {
-            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            try {
-                wifi.startScan();
-            } catch (SecurityException ignored) {
-            }
-        }
         handler.post(fix);
-    }
-
-    public void stopLocation() {
-        handler.removeCallbacks(fix);
     }
 
     @SuppressWarnings("deprecation")

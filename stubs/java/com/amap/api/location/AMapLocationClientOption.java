@@ -1,5 +1,5 @@
 // Stand-in for AMap location SDK's AMapLocationClientOption: how a client locates (providers by
-// mode, one fix or repeated fixes, address lookup, mock refusal, Wi-Fi rescan).
+// mode, address lookup, mock refusal); the other settings are kept as set.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

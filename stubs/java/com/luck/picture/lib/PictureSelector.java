@@ -50,7 +50,7 @@ public class PictureSelector {
     }
 
     private static void add(List<LocalMedia> result, Uri uri) {
-        if (uri != null) result.add(new LocalMedia(uri.toString(), realPath(uri)));
+        if (uri != null) result.add(new LocalMedia(realPath(uri)));
     }
 
     private static String type(ContentResolver resolver, Uri uri) {
