@@ -26,11 +26,10 @@ public class PlaceTable {
         if (in == null) throw new AMapException("地点数据不可用", AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION);
         List<Place> list = new ArrayList<>();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-            r.readLine();
             String line;
             while ((line = r.readLine()) != null) {
                 String[] f = line.split("\t");
-                if (f.length < 9) continue;
+                if (f.length < 9 || line.startsWith("#")) continue;
                 Place p = new Place();
                 p.name = f[0]; p.address = f[1]; p.city = f[2]; p.province = f[3]; p.district = f[4];
                 p.cityCode = f[5]; p.adCode = f[6];
