@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.teldevia.Technician.frament.MyFragment;
 import com.teldevia.Technician.view.activity.*;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,10 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.*;
 
@@ -147,14 +143,7 @@ public class MyTest {
         my.findViewById(R.id.bangding_weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        // WeChat counts as installed when its signing certificate is the one that the SDK carries.
-        Matcher cert = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(IWXAPI.class
-                .getResourceAsStream("WXApiImplComm.class").readAllBytes(), StandardCharsets.ISO_8859_1));
-        cert.find();
-        weChat.signatures = new Signature[]{new Signature(cert.group())};
-        shadowOf(main.getPackageManager()).installPackage(weChat);
+        AppHost.installWeChat();
         my.findViewById(R.id.bangding_weixin).performClick();
         Intent sent = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());

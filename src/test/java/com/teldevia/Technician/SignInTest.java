@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -235,16 +233,6 @@ public class SignInTest {
     }
 
     // ---- job 6 ----
-    /** The WeChat app on the device, signed as the opensdk checks. */
-    private static void installWeChat() throws Exception {
-        java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        f.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature((String) f.get(null))};
-        shadowOf(getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** WeChat's answer to the auth request, sent to the app's WXEntryActivity as WeChat sends it. */
     private static void weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -268,7 +256,7 @@ public class SignInTest {
         LoginActivity login = ready();
         click(login, R.id.wx_login_but);
         assertTrue(toast("您还未安装微信客户端"));
-        installWeChat();
+        AppHost.installWeChat();
         click(login, R.id.wx_login_but);
         Intent sent = started();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
