@@ -1,18 +1,13 @@
 package com.teldevia.Technician.frament.JiShiJianJieFrament;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +29,6 @@ import com.teldevia.Technician.entity.VideoBean;
 import com.teldevia.Technician.utils.DialogBuilder;
 import com.teldevia.Technician.utils.GlideEngineNew;
 import com.teldevia.Technician.utils.MyDialog;
-import com.teldevia.Technician.utils.ToastUtil;
 import com.teldevia.Technician.utils.ToastUtils;
 import com.teldevia.Technician.utils.Util;
 import com.teldevia.Technician.view.RefreshDialog;
@@ -50,21 +44,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class VideoFrament extends Fragment {
     // MyXiangCeActivity hands every result to both album fragments; PhotoFrament takes 188.
@@ -74,14 +54,6 @@ public class VideoFrament extends Fragment {
     private String token;
     private RecyclerView mRecyclerView;
     private VideoGridAdapter mGridAdapter;
-    @SuppressLint("HandlerLeak")
-    Handler handler = new Handler(new Handler.Callback() {
-        @Override
-        public boolean handleMessage(Message push) {
-            RefreshDialog.getInstance().cancleShow();
-            return false;
-        }
-    });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,66 +140,24 @@ public class VideoFrament extends Fragment {
 
     //保存视频到服务器
     private void saveVideoToServer(File file) {
-        final File outfile = file;
         RefreshDialog.getInstance().showProcessDialog(getContext());
-        final RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), outfile);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                OkHttpClient client = new OkHttpClient.Builder()
-                        .connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
-                        .readTimeout(60, TimeUnit.SECONDS)//设置读取超时时间
-                        .writeTimeout(60, TimeUnit.SECONDS)//设置写入超时时间
-                        .build();
-
-                MultipartBody multipartBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.FORM)
-                        .addFormDataPart("file", outfile.getName(), fileBody) //上传文件
-                        .build();
-
-                Request request = new Request.Builder()
-                        .url("http://service.example/admin/login/up_image")
-                        .addHeader("Authorization", "")
-                        .post(multipartBody)
-                        .build();
-
-                Call call = client.newCall(request);
-                call.enqueue(new Callback() {
+        HttpTool.getInstance().setActivity(getActivity())
+                .postFile("http://service.example/admin/login/up_image", new HttpParams(), "file", file, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        ToastUtil.showToast(getContext(), "Post Form" + " 失败");
-                        handler.sendEmptyMessage(1);
-
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        handler.sendEmptyMessage(1);
-                        String json = response.body().string();
-                        try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            String code = jsonObject.getString("code");
-                            if (code.equals("200")) {
-                                Looper.prepare();
-                                String s = jsonObject.getString("data");
-                                if (!s.isEmpty()) {
-                                    AddShiPin(s);
-                                }
-                                Log.e("TAG", "返回的Url结果：" + s);
-                                Looper.loop();//进入loop中的循环，查看消息队列
-                            } else {
-                                Looper.prepare();
-                                Toast.makeText(getContext(), "上传失败！", Toast.LENGTH_LONG).show();
-                                Looper.loop();//进入loop中的循环，查看消息队列
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                    public void requestResultCallBackSuccess(JsonObject jsonObject) {
+                        RefreshDialog.getInstance().cancleShow();
+                        String s = jsonObject.get("data").getAsString();
+                        if (!s.isEmpty()) {
+                            AddShiPin(s);
                         }
                     }
-                });
-            }
-        }).start();
 
+                    @Override
+                    public void requestResultCallBackError(String error) {
+                        RefreshDialog.getInstance().cancleShow();
+                        Toast.makeText(getContext(), "上传失败！", Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     //新增视频
