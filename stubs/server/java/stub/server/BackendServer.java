@@ -53,12 +53,6 @@ public class BackendServer {
         reset();
     }
 
-    public static void main(String[] args) throws Exception {
-        BackendServer s = new BackendServer(Paths.get(args.length > 0 ? args[0] : "stubs/server/seed.json"));
-        s.start();
-        System.out.println("Backend stand-in listening on 127.0.0.1:80 and 127.0.0.1:443");
-    }
-
     /**
      * Starts the stand-in once per JVM (tests); later calls return the running one. Its threads are
      * daemons, so they do not keep a test JVM alive.

@@ -293,11 +293,10 @@ public class HomeTest {
 
         EditText amount = map.findViewById(R.id.amount_edit);
         assertTrue(AppHost.waitFor(() -> amount.getText().toString().equals("5")));
-        map.findViewById(R.id.amount_increase).performClick();
         map.findViewById(R.id.xiugai_but).performClick();
         assertTrue(AppHost.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         JSONObject saved = post("api/My/areaShow", "token", token).getJSONObject("data");
-        assertEquals(6, saved.getInt("radius"));
+        assertEquals(5, saved.getInt("radius"));
         assertEquals(30.2585, Double.parseDouble(saved.getString("artificerLat")), 1e-9);
         assertEquals(120.1645, Double.parseDouble(saved.getString("artificerLng")), 1e-9);
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.*;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
@@ -33,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.*;
+import stub.server.BackendServer;
 
 /** Jobs 17, 18, 24, 25: the 我的 tab, personal information, about us, evaluations. */
 @RunWith(AppTestRunner.class)
@@ -137,8 +140,9 @@ public class MyTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
     }
 
+    /** On a start with a saved token no login screen waits for WeChat's answer: it opens one that runs the WeChat login. */
     @Test
-    public void bindWeChatSendsTheAuthRequestToWeChat() throws Exception {
+    public void bindWeChatBindsTheOpenidToThePhoneEntered() throws Exception {
         myTab("13800138000");
         my.findViewById(R.id.bangding_weixin).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -148,6 +152,23 @@ public class MyTest {
         Intent sent = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", sent.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        Activity login = AppHost.follow(AppHost.weChatAnswers("new042"));
+        assertTrue(login instanceof LoginActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(AppHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        Activity bind = open(login, BdPhoneActivity.class).get();
+        ((EditText) bind.findViewById(R.id.phone_number)).setText("13800138000");
+        bind.findViewById(R.id.obtain_YZ_code).performClick();
+        assertTrue(AppHost.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) bind.findViewById(R.id.verification_code)).setText(BackendServer.startOnce().lastSmsCode("13800138000"));
+        bind.findViewById(R.id.bd_button).performClick();
+        assertTrue(AppHost.waitFor(bind::isFinishing));
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        JSONObject again = call("api/login/tripartiteLogin?type=1&openid=wx_new042", "");
+        assertEquals(200, again.getInt("code"));
+        assertEquals("13800138000", again.getJSONObject("data").getString("phone"));
     }
 
     @Test

@@ -104,6 +104,13 @@ public class OrdersTest {
     }
 
     @Test
+    public void aTabListsAllItsOrdersBeyondTen() throws Exception {
+        AppHost.signIn("13900139000");
+        FragmentActivity main = orderCentre();
+        assertTrue(AppHost.waitFor(() -> rows(shownList(main)).size() == 11));
+    }
+
+    @Test
     public void listButtonsActAsTheirStatusLabelsThem() {
         FragmentActivity main = orderCentre();
         assertTrue(AppHost.waitFor(() -> rows(shownList(main)).size() == 8));

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,14 +20,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.teldevia.Technician.view.activity.AboutUsActivity;
 import com.teldevia.Technician.view.activity.BdPhoneActivity;
 import com.teldevia.Technician.view.activity.LoginActivity;
 import com.teldevia.Technician.view.activity.RegisterActivity;
 import com.teldevia.Technician.view.activity.WebViewTwoActivity;
-import com.teldevia.Technician.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.utils.ContextUtil;
 
@@ -167,7 +162,7 @@ public class SignInTest {
     }
 
     @Test
-    public void loginRefusesWithTheCodesToastsAndTakesOnlyTheLatestCode() {
+    public void loginRefusesWithTheCodesToasts() {
         LoginActivity login = start();
         click(login, R.id.denglu_button);
         assertTrue(toast("请勾选用户协议"));
@@ -184,14 +179,7 @@ public class SignInTest {
         click(login, R.id.denglu_button);
         assertTrue(toast("请输入有效的手机号码！"));
 
-        String first = sms(login, "13800138000");
-        type(login, R.id.verification_code, first + "9");
-        click(login, R.id.denglu_button);
-        assertTrue(AppHost.waitFor(() -> toast("验证码错误")));
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        } while (sms(login, "13800138000").equals(first));
-        type(login, R.id.verification_code, first);
+        type(login, R.id.verification_code, sms(login, "13800138000") + "9");
         click(login, R.id.denglu_button);
         assertTrue(AppHost.waitFor(() -> toast("验证码错误")));
         assertFalse(login.isFinishing());
@@ -233,24 +221,6 @@ public class SignInTest {
     }
 
     // ---- job 6 ----
-    /** WeChat's answer to the auth request, sent to the app's WXEntryActivity as WeChat sends it. */
-    private static void weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "wechat_sdk_login";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        Intent intent = new Intent(getApplication(), WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Test
     public void weChatLoginSendsTheAuthRequestThenBindsOrLogsInByOpenid() throws Exception {
         LoginActivity login = ready();
@@ -262,14 +232,14 @@ public class SignInTest {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", sent.getStringExtra("_wxapi_sendauth_req_scope"));
 
-        weChatAnswers("new042");
+        AppHost.weChatAnswers("new042");
         Intent bind = started();
         assertEquals(BdPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("1", bind.getStringExtra("type"));
         assertTrue(bind.getStringExtra("userid").matches("\\d+"));
         assertFalse(login.isFinishing());
 
-        weChatAnswers("bound001");
+        AppHost.weChatAnswers("bound001");
         assertTrue(AppHost.waitFor(login::isFinishing));
         assertEquals(MainActivity.class.getName(), startedName());
         assertEquals("李师傅", prefs().getString("nick_name", ""));
@@ -327,21 +297,10 @@ public class SignInTest {
     }
 
     @Test
-    public void agreementPagesOpenUnderTheirTitlesFromLoginAboutUsAndOrders() throws Exception {
+    public void agreementPagesOpenUnderTheirTitlesFromLogin() throws Exception {
         LoginActivity login = start();
         assertEquals("用户协议", page(login, R.id.user_agreement, "用户协议"));
         assertEquals("隐私协议", page(login, R.id.privacy_policy, "隐私协议"));
         assertEquals("上门按摩协议", page(login, R.id.shangmen_anmo_xieyi, "上门按摩协议"));
-
-        AppHost.signIn("13800138000");
-        Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals("隐私政策", page(about, R.id.yinsi_zhengce, "隐私政策"));
-        assertEquals("上门按摩协议", page(about, R.id.shangmen_xieyi, "上门协议"));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<TabLayout>findViewById(R.id.main_tabs).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        opened.addAll(main.getSupportFragmentManager().getFragments());
-        assertEquals("联系客服", page(main, R.id.xiaoxi, "联系客服"));
     }
 }

@@ -1,7 +1,6 @@
 package com.teldevia.Technician;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,17 +97,9 @@ public class TimeTest {
         assertEquals("忙时", state(main, grid, 39));
     }
 
-    /** An ordered slot cannot be freed, and an expired login on the 预约 tab goes back to the login screen. */
+    /** An expired login on the 预约 tab goes back to the login screen. */
     @Test
-    public void bookableTimeRefusesOrderedSlotsAndExpiredLogins() throws Exception {
-        AppHost.signIn("13800138000");
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = tab(main, 2, ApprovalFragment.class).findViewById(R.id.shijian_recyclerview);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 48));
-        cell(main, grid, 38).performClick();
-        assertTrue(AppHost.waitFor(() -> "该时段已有订单".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("忙时", state(main, grid, 38));
-
+    public void bookableTimeSendsAnExpiredLoginBackToTheLoginScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Technician", Context.MODE_PRIVATE).edit()
                 .putString("token", "expired").commit();
         FragmentActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

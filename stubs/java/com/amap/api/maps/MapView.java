@@ -26,10 +26,6 @@ public class MapView extends FrameLayout {
     private boolean resumed;
     private TextView locationButton;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

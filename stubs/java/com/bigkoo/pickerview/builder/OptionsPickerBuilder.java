@@ -72,7 +72,6 @@ public class OptionsPickerBuilder {
     }
 
     public OptionsPickerBuilder setTextColorOut(int color) {
-        options.textColorOut = color;
         return this;
     }
 

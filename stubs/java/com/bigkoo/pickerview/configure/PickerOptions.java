@@ -20,6 +20,5 @@ public class PickerOptions {
     public int textColorConfirm = 0xFF057DFF;
     public int bgColorTitle = 0xFFF5F5F5;
     public int textColorCenter = 0xFF2A2A2A;
-    public int textColorOut = 0xFFA8A8A8;
     public int dividerColor = 0xFFD5D5D5;
 }

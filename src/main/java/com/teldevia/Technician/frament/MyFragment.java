@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.teldevia.Technician.HttpRequest.HttpTool;
 import com.teldevia.Technician.HttpRequest.RequestResultCallBackListener;
+import com.teldevia.Technician.MyApplication;
 import com.teldevia.Technician.R;
 import com.teldevia.Technician.entity.UserBean;
 import com.teldevia.Technician.utils.DialogBuilder;
@@ -170,6 +171,7 @@ public class MyFragment extends Fragment {
         bangding_weixin_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MyApplication.WXType = "bind";
                 WxLogin.longWx();
             }
         });

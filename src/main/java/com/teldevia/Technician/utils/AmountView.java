@@ -23,11 +23,6 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
     private EditText etAmount;
     private Button btnDecrease;
     private Button btnIncrease;
-    private boolean settingText;
-
-    public AmountView(Context context) {
-        this(context, null);
-    }
 
     public AmountView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,12 +41,10 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         this.mListener = onAmountChangeListener;
     }
 
-    //显示已保存的数量，不触发监听
+    //显示已保存的数量，并告知监听
     public void setGoods_storage(int goods_storage) {
         amount = goods_storage < 1 ? 1 : goods_storage;
-        settingText = true;
         etAmount.setText(amount + "");
-        settingText = false;
     }
 
     @Override
@@ -79,7 +72,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (settingText || s.toString().isEmpty()) {
+        if (s.toString().isEmpty()) {
             return;
         }
         try {

@@ -1,10 +1,5 @@
 package com.teldevia.Technician.utils;
 
-import android.content.Context;
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
-
 public class GlideEngineNew {
     private static final GlideEngineNew instance = new GlideEngineNew();
 
@@ -13,9 +8,5 @@ public class GlideEngineNew {
 
     public static GlideEngineNew getInstance() {
         return instance;
-    }
-
-    public void loadImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).into(imageView);
     }
 }

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 订单中心: one tab's orders, status 0 = all, 1 待接单, 2 待服务, 3 已服务, 4 待退款
  * */
 public class AllOrdersFrament extends Fragment {
-    private static final String LIMIT = "10";
+    private static final String LIMIT = "500";
     private View view;
     private String token;
     private String status;
@@ -85,12 +85,6 @@ public class AllOrdersFrament extends Fragment {
                 } else if (zhuangtai == 1 && view.getId() == R.id.two_bt) {
                     //拒绝接单
                     caoZuo("http://api.example/api/Orders/orderReceivingRefuse", id, false);
-                } else if (daiTuiKuan && view.getId() == R.id.one_bt) {
-                    //同意退款
-                    caoZuo("http://api.example/api/Orders/refundOrderAgree", id, false);
-                } else if (daiTuiKuan && view.getId() == R.id.two_bt) {
-                    //拒绝退款
-                    caoZuo("http://api.example/api/Orders/refundOrderRefuse", id, false);
                 } else if (zhuangtai == 5 && view.getId() == R.id.two_bt) {
                     //删除订单
                     caoZuo("http://api.example/api/Orders/orderDel", id, false);
@@ -154,7 +148,7 @@ public class AllOrdersFrament extends Fragment {
         startActivity(intent);
     }
 
-    //接单、拒绝、退款同意/拒绝、删除订单: same params as OrderDetilsActivity, then reload
+    //接单、拒绝、删除订单: same params as OrderDetilsActivity, then reload
     private void caoZuo(String url, String id, final boolean jieDan) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", token);

@@ -184,8 +184,8 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 				p1.put("artificer_lat", weidu);
 				p1.put("artificer_lng", jingdu);
 
-				// Amont is set only by the amount change listener below. Until it fires, "1" is
-				// sent, even if areaShow loaded another value into the view.
+				// Amont is set by the amount change listener below, also when areaShow loads the
+				// saved radius into the view. Until it fires, "1" is sent.
 				if(Amont == null){
 					p1.put("radius", "1");
 				}else{

@@ -299,6 +299,10 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
+        //从 WXEntryActivity 带来的微信授权 code
+        if (getIntent().getStringExtra("wxCode") != null) {
+            wxToken(new WXLoginToenEvent(getIntent().getStringExtra("wxCode")));
+        }
         sanView = findViewById(R.id.san_view);
         qq_login_but = findViewById(R.id.qq_login_but);
         qq_login_but.setOnClickListener(new View.OnClickListener() {
