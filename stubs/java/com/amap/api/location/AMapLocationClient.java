@@ -1,5 +1,5 @@
 // Stand-in for AMap location SDK's AMapLocationClient (a device): each fix is the platform's
-// freshest last known location over the providers the mode allows (android.location.LocationManager;
+// freshest last known location over the enabled providers (android.location.LocationManager;
 // under Robolectric set with ShadowLocationManager), with the address of the nearest place when
 // asked; no location, no permission or a refused mock location gives a non-zero error code.
 // startLocation() answers the listener once, on the main thread.
@@ -49,9 +49,6 @@ public class AMapLocationClient {
         Location best = null;
         try {
             for (String provider : lm.getProviders(true)) {
-                boolean gps = LocationManager.GPS_PROVIDER.equals(provider);
-                if (option.mode == AMapLocationClientOption.AMapLocationMode.Device_Sensors && !gps
-                        || option.mode == AMapLocationClientOption.AMapLocationMode.Battery_Saving && gps) continue;
                 Location l = lm.getLastKnownLocation(provider);
                 if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
             }

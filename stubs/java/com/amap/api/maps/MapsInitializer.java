@@ -1,17 +1,12 @@
-// Stand-in for AMap map SDK's MapsInitializer: keeps the privacy flags the app reports to the map SDK.
+// Stand-in for AMap map SDK's MapsInitializer: the privacy flags the app reports change nothing here.
 package com.amap.api.maps;
 
 import android.content.Context;
 
 public class MapsInitializer {
-    public static boolean privacyContained, privacyShown, privacyAgreed;
-
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyContained = isContains;
-        privacyShown = isShow;
     }
 
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
     }
 }

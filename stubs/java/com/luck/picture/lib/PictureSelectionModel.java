@@ -1,5 +1,5 @@
-// Stand-in for PictureSelector's PictureSelectionModel: keeps the chained settings (those that only
-// style the real library's own gallery are just stored) and starts the system picker in forResult().
+// Stand-in for PictureSelector's PictureSelectionModel: takes the chained settings (those that only
+// style the real library's own gallery change nothing here) and starts the system picker in forResult().
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -12,11 +12,6 @@ public class PictureSelectionModel {
     private final Activity activity;
     private final int mimeType;
     private int selectionMode = PictureConfig.SINGLE;
-    private int themeStyleId;
-    private Object imageEngine;
-    private boolean enableCrop, camera, zoomAnim, androidQTransform, clickSound, previewEggs, previewVideo;
-    private int aspectRatioX, aspectRatioY;
-    private String imageFormat;
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -24,12 +19,10 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel theme(int themeStyleId) {
-        this.themeStyleId = themeStyleId;
         return this;
     }
 
     public PictureSelectionModel imageEngine(Object engine) {
-        this.imageEngine = engine;
         return this;
     }
 
@@ -39,48 +32,38 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isEnableCrop(boolean enableCrop) {
-        this.enableCrop = enableCrop;
         return this;
     }
 
     public PictureSelectionModel isCamera(boolean camera) {
-        this.camera = camera;
         return this;
     }
 
     public PictureSelectionModel withAspectRatio(int x, int y) {
-        aspectRatioX = x;
-        aspectRatioY = y;
         return this;
     }
 
     public PictureSelectionModel imageFormat(String format) {
-        this.imageFormat = format;
         return this;
     }
 
     public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
-        this.zoomAnim = zoomAnim;
         return this;
     }
 
     public PictureSelectionModel isAndroidQTransform(boolean transform) {
-        this.androidQTransform = transform;
         return this;
     }
 
     public PictureSelectionModel openClickSound(boolean clickSound) {
-        this.clickSound = clickSound;
         return this;
     }
 
     public PictureSelectionModel previewEggs(boolean previewEggs) {
-        this.previewEggs = previewEggs;
         return this;
     }
 
     public PictureSelectionModel previewVideo(boolean previewVideo) {
-        this.previewVideo = previewVideo;
         return this;
     }
 

@@ -86,7 +86,6 @@ public class HttpRequest {
                 call.cancel();
             }
         });
-        callBack.onStart();
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -149,7 +148,6 @@ public class HttpRequest {
                 if (disposable.isDisposed()) return;
                 if (error != null) callBack.onError(error);
                 else callBack.onSuccess(body);
-                callBack.onCompleted();
             }
         });
     }

@@ -1,11 +1,10 @@
-// Stand-in for AMap map SDK's MarkerOptions: position, title and snippet of a marker the map draws,
-// and the frame period of its icon (kept; the stand-in draws no icons).
+// Stand-in for AMap map SDK's MarkerOptions: position, title and snippet of a marker the map draws
+// (the stand-in draws no icons, so their frame period is not kept).
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
     private String title, snippet;
-    private int period = 20;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -23,7 +22,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 
