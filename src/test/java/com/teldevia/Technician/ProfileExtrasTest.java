@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -321,6 +322,13 @@ public class ProfileExtrasTest {
 
     @Test
     public void merchantPageJoinsShowsShopAndTerminates() throws Exception {
+        // a merchant page from before a logout, closed by now, must not answer this one's events
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(fromMyTab(R.id.add_shop_but));
+        Activity main = myTab();
+        main.findViewById(R.id.tuichu_denglu).performClick();
+        assertTrue(AppHost.waitFor(main::isFinishing));
+        token = AppHost.signIn("13800138000");
+
         Activity shop = fromMyTab(R.id.add_shop_but);
         assertTrue(shop instanceof AddShopActivity);
         TextView name = shop.findViewById(R.id.shaop_tv);
@@ -357,5 +365,6 @@ public class ProfileExtrasTest {
         code.setText("KY2024");
         join.performClick();
         assertTrue(AppHost.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowToast.showedToast("请登录"));
     }
 }

@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.material.tabs.TabLayout;
 import com.teldevia.Technician.view.activity.BdPhoneActivity;
 import com.teldevia.Technician.view.activity.LoginActivity;
@@ -244,6 +246,21 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), startedName());
         assertEquals("李师傅", prefs().getString("nick_name", ""));
         assertEquals("wx_bound001", prefs().getString("openid", ""));
+
+        // after a logout the system has destroyed that screen; WeChat's next answer logs in once
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        prefs().edit().clear().commit();
+        LoginActivity again = ready();
+        click(again, R.id.wx_login_but);
+        drainStarted();
+        AppHost.weChatAnswers("bound001");
+        assertTrue(AppHost.waitFor(again::isFinishing));
+        List<String> mains = new ArrayList<>();
+        AppHost.waitFor(() -> {
+            for (Intent i; (i = shadowOf(getApplication()).getNextStartedActivity()) != null; ) mains.add(i.getComponent().getClassName());
+            return mains.size() > 1;
+        });
+        assertEquals(List.of(MainActivity.class.getName()), mains);
     }
 
     /** The QQ button, then the QQ app's answer for openid; returns the screen the login opened. */

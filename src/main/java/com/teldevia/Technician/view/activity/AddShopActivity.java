@@ -150,6 +150,12 @@ public class AddShopActivity extends BaseActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void  finishEvent(AddShopReEvent addShopReEvent){
         HttpParams httpParams = new HttpParams();
