@@ -1,4 +1,5 @@
-// Backend stand-in: answers every URL the app calls, on 127.0.0.1:80 (HTTP) and :443 (HTTPS), from the State in memory.
+// Backend stand-in: answers every URL the app calls, on 127.0.0.1:80 (HTTP) and :443 (HTTPS), from the State in memory;
+// over plain HTTP it refuses any request that carries a token or a sign-in code.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -8,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -142,7 +144,9 @@ public class BackendServer {
         try {
             Req r = parse(ex);
             Object answer;
-            synchronized (state) {
+            if (!(ex instanceof HttpsExchange) && (r.p.containsKey("token") || r.p.containsKey("code"))) {
+                answer = res(403, "请使用HTTPS", null); // tokens and sign-in codes travel over TLS only
+            } else synchronized (state) {
                 answer = route(r);
             }
             if (answer instanceof byte[]) {

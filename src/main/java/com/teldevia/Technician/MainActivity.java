@@ -63,10 +63,18 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current != null) {
             transaction.hide(current);
+        } else {
+            //系统重建页面时已恢复的页面先全部隐藏,按标签找回
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                transaction.hide(restored);
+            }
+        }
+        if (fragments[position] == null) {
+            fragments[position] = getSupportFragmentManager().findFragmentByTag(TITLES[position]);
         }
         if (fragments[position] == null) {
             fragments[position] = newFragment(position);
-            transaction.add(R.id.main_content, fragments[position]);
+            transaction.add(R.id.main_content, fragments[position], TITLES[position]);
         } else {
             transaction.show(fragments[position]);
         }

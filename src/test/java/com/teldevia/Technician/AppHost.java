@@ -57,10 +57,10 @@ public final class AppHost {
      */
     public static String signIn(String phone) throws Exception {
         OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url("http://api.service.example/web/login/code")
+        client.newCall(new Request.Builder().url("https://api.service.example/web/login/code")
                 .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
         String code = BackendServer.startOnce().lastSmsCode(phone);
-        try (Response response = client.newCall(new Request.Builder().url("http://api.service.example/api/login/registerLogin")
+        try (Response response = client.newCall(new Request.Builder().url("https://api.service.example/api/login/registerLogin")
                 .post(new FormBody.Builder().add("phone", phone).add("code", code).build()).build()).execute()) {
             String token = new JSONObject(response.body().string()).getJSONObject("data").getString("artificer_token");
             RuntimeEnvironment.getApplication().getSharedPreferences("Technician", Context.MODE_PRIVATE).edit()

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -89,7 +91,7 @@ public class HomeTest {
     private static JSONObject post(String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://api.service.example/" + path)
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.service.example/" + path)
                 .post(body.build()).build()).execute()) {
             return new JSONObject(r.body().string());
         }
@@ -137,6 +139,18 @@ public class HomeTest {
         Activity other = home();
         assertEquals("忙时 审核中 未认证 未加入商户 专注足疗与精油SPA。", shown(other));
         assertEquals(R.drawable.juse_rounded_corners_4, shadowOf(other.findViewById(R.id.kongxian_zt).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirProfileAnswersStayQuiet() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) left.get().findViewById(R.id.main_tabs)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.pause().stop().destroy();
+        home();
+        long settled = System.currentTimeMillis() + 300;
+        assertTrue(AppHost.waitFor(() -> System.currentTimeMillis() > settled));
     }
 
     @Test

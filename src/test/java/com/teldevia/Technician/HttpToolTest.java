@@ -47,5 +47,8 @@ public class HttpToolTest {
         assertEquals("请登录", post("http://api.example/api/My/evaluateList", noToken));
         assertEquals("服务器未知错误404", post("http://api.example/web/login/nothing", noToken));
         assertEquals("网络未连接,请检查网络设置", post("http://unknown.invalid/api/My/problem", noToken));
+        HttpParams page = new HttpParams();
+        page.put("id", "4");
+        assertEquals("服务器数据格式错误", post("http://api.example/web/index/agreement", page));
     }
 }

@@ -331,7 +331,7 @@ public class MyTest {
     }
 
     private static JSONObject call(String path, String token) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://backend.example/" + path)
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://backend.example/" + path)
                 .post(new FormBody.Builder().add("token", token).build()).build()).execute()) {
             return new JSONObject(r.body().string());
         }

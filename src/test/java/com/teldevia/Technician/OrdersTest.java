@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,8 +59,12 @@ public class OrdersTest {
         // EventBus outlives the test: let no screen of this test hear the next test's events.
         for (FragmentActivity main : mains) {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (EventBus.getDefault().isRegistered(f)) {
-                    EventBus.getDefault().unregister(f);
+                List<Fragment> all = new ArrayList<>(f.getChildFragmentManager().getFragments());
+                all.add(f);
+                for (Fragment g : all) {
+                    if (EventBus.getDefault().isRegistered(g)) {
+                        EventBus.getDefault().unregister(g);
+                    }
                 }
             }
         }
@@ -101,6 +105,27 @@ public class OrdersTest {
         assertTrue(page instanceof WebViewTwoActivity);
         assertEquals("53", page.getIntent().getStringExtra("xieyi"));
         assertEquals("<  联系客服", ((TextView) page.findViewById(R.id.return_one_layer)).getText().toString());
+    }
+
+    @Test
+    public void tabsComeBackOnceEachWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.main_tabs);
+        for (int i = 3; i >= 1; i--) tabs.getTabAt(i).select();
+        assertTrue(AppHost.waitFor(() -> rows(shownList(controller.get())).size() == 8));
+        Fragment ranking = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
+        List<Fragment> before = controller.get().getSupportFragmentManager().getFragments();
+
+        controller.recreate();
+        FragmentActivity main = controller.get();
+        mains.add(main);
+        assertFalse(EventBus.getDefault().isRegistered(ranking));
+        assertEquals(before.size(), main.getSupportFragmentManager().getFragments().size());
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(1).select();
+        assertTrue(AppHost.waitFor(() -> rows(shownList(main)).size() == 8));
+        int shown = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
+        assertEquals(1, shown);
     }
 
     @Test
@@ -220,7 +245,7 @@ public class OrdersTest {
         long left = secondsLeft(text(details, R.id.shengyu_jiedan_time));
 
         // meanwhile the order of 陈先生 is refused elsewhere: the shown list does not know yet
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.example/api/Orders/orderReceivingRefuse")
+        new OkHttpClient().newCall(new Request.Builder().url("https://api.example/api/Orders/orderReceivingRefuse")
                 .post(new FormBody.Builder().add("token", token).add("id", "102").build()).build()).execute().close();
         shadowOf(getMainLooper()).idle();
         assertTrue(AppHost.texts(row(shownList(main), "陈先生")).contains("待接单"));
@@ -248,8 +273,11 @@ public class OrdersTest {
     /** The order list of the tab shown in the order centre. */
     private static RecyclerView shownList(FragmentActivity main) {
         ViewPager pager = main.findViewById(R.id.ranking_vpager);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        return (RecyclerView) page.getView();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            Fragment page = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ranking_vpager + ":" + pager.getCurrentItem());
+            if (f.isVisible() && page != null) return (RecyclerView) page.getView();
+        }
+        return null;
     }
 
     /** The list's rows, laid out tall enough to hold them all. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -142,7 +144,7 @@ public class ProfileExtrasTest {
     /** The album as the stand-in keeps it. */
     private JSONArray album(String type) throws Exception {
         FormBody form = new FormBody.Builder().add("token", token).add("type", type).build();
-        return new JSONObject(new String(fetch("http://api.service.example/api/My/albumShow", form), "UTF-8")).getJSONObject("data").getJSONArray("list");
+        return new JSONObject(new String(fetch("https://api.service.example/api/My/albumShow", form), "UTF-8")).getJSONObject("data").getJSONArray("list");
     }
 
     @Test
@@ -160,7 +162,13 @@ public class ProfileExtrasTest {
         assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 3));
         String url = album("0").getJSONObject(2).getString("url");
         assertArrayEquals(Files.readAllBytes(image.toPath()), fetch(url, null));
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            assertFalse(t.getKey().getName(), t.getKey().getName().startsWith("OkHttp") && Arrays.toString(t.getValue()).contains("Looper.loop"));
+        }
 
+        row(grid(photos), 2).findViewById(R.id.shan_chu_but).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(1f, album.getWindow().getAttributes().alpha, 0f);
         row(grid(photos), 2).findViewById(R.id.shan_chu_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
         assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 2));
@@ -229,6 +237,8 @@ public class ProfileExtrasTest {
         tuina.findViewById(R.id.yi_xuanze_but).performClick();
         assertTrue(AppHost.waitFor(() -> tuina.findViewById(R.id.xuanze_but).getVisibility() == View.VISIBLE));
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(chosen(projects, "足底按摩"));
+        assertFalse(chosen(projects, "中式推拿"));
 
         Activity again = Robolectric.buildActivity(ProjectFuWuActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> ((ListView) again.findViewById(R.id.project_list)).getAdapter().getCount() == 4));
@@ -318,6 +328,11 @@ public class ProfileExtrasTest {
         assertEquals("深圳市", city.getText().toString());
         keyword.setText("");
         assertTrue(AppHost.waitFor(() -> rows(list) == 6));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        placeDevice(30.2740, 120.1550);
+        where.findViewById(R.id.re_tv).performClick();
+        assertTrue(AppHost.waitFor(() -> city.getText().toString().equals("杭州市") && titles(list).startsWith("湖滨银泰in77;")));
     }
 
     @Test
@@ -357,6 +372,9 @@ public class ProfileExtrasTest {
         join.performClick();
         assertTrue(AppHost.waitFor(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast())));
 
+        shop.findViewById(R.id.jie_yue_but).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(1f, shop.getWindow().getAttributes().alpha, 0f);
         shop.findViewById(R.id.jie_yue_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.queren_but).performClick();
         assertTrue(AppHost.waitFor(() -> name.getVisibility() == View.GONE));

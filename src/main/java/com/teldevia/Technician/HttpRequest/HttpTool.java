@@ -148,10 +148,14 @@ public class HttpTool {
                                     T javaBean = getJavaBean(JavaBean, jsonString);
                                     if (javaBean == null) {
                                         // Reached only when the bean parse failed. It reads msg
-                                        // directly and sits outside the try below, so its
-                                        // exceptions are not turned into the format-error message.
-                                        JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
-                                        requestResultCallBackListener.requestResultCallBackError(jsonObject.get("msg").getAsString());
+                                        // directly; a body that is no JSON object or has no msg
+                                        // gets the format-error message.
+                                        try {
+                                            JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);
+                                            requestResultCallBackListener.requestResultCallBackError(jsonObject.get("msg").getAsString());
+                                        } catch (Exception e) {
+                                            requestResultCallBackListener.requestResultCallBackError("服务器数据格式错误");
+                                        }
                                     } else {
                                         try {
                                             JsonObject jsonObject = new Gson().fromJson(jsonString, JsonObject.class);

@@ -77,7 +77,7 @@ public class FileViewAdapter  extends RecyclerView.Adapter<FileViewAdapter.ViewH
         // start at index 5.
         int startPos = mList.size();
         mList.addAll(startPos, fruits);
-        notifyItemInserted(startPos);
+        notifyItemRangeInserted(startPos, fruits.size());
     }
 
     public void refresh(List<FileBean> fruits) {

@@ -92,6 +92,7 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject object) {
                         if (object.get("code").getAsInt() == 200) {
+                            bean.setXuan(1);
                             viewHolder.xuanze_but.setVisibility(View.GONE);
                             viewHolder.yi_xuanze_but.setVisibility(View.VISIBLE);
                             Toast.makeText(context, "选择成功", Toast.LENGTH_SHORT).show();
@@ -121,6 +122,7 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject object) {
                         if (object.get("code").getAsInt() == 200) {
+                            bean.setXuan(0);
                             viewHolder.xuanze_but.setVisibility(View.VISIBLE);
                             viewHolder.yi_xuanze_but.setVisibility(View.GONE);
                             Toast.makeText(context, "移除成功", Toast.LENGTH_SHORT).show();

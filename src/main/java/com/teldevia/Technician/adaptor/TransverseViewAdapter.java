@@ -66,7 +66,7 @@ public class TransverseViewAdapter extends RecyclerView.Adapter<TransverseViewAd
     public void add(List<ProjectBean> videoList) {
         int position = mList.size();
         mList.addAll(position, videoList);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, videoList.size());
     }
 
     /**

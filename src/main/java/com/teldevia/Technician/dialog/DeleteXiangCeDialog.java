@@ -112,7 +112,7 @@ public class DeleteXiangCeDialog extends Dialog {
         setContentView(inflate);
         // Color 0 is fully transparent, so only the inflated layout is visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Dims the host activity while showing; each close path here resets it to 1.
+        // Dims the host activity while showing; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);
         Window window = getWindow();
         if (window != null) {
@@ -127,6 +127,13 @@ public class DeleteXiangCeDialog extends Dialog {
             }
 
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // However the dialog closes, by a button, back or a tap outside, the host gets full opacity back.
+        backgroundAlpha((Activity) this.context, 1f);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class GeneralDialog extends Dialog {
         });
         setContentView(inflate);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Dims the host activity to 0.8; both buttons reset it to 1.
+        // Dims the host activity to 0.8; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);
         Window window = getWindow();
         if (window != null) {
@@ -117,5 +117,12 @@ public class GeneralDialog extends Dialog {
             }
 
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // However the dialog closes, by a button, back or a tap outside, the host gets full opacity back.
+        backgroundAlpha((Activity) this.context, 1f);
     }
 }

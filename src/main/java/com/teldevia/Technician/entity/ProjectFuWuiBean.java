@@ -64,6 +64,10 @@ public class ProjectFuWuiBean {
             public int getXuan() {
                 return xuan;
             }
+
+            public void setXuan(int xuan) {
+                this.xuan = xuan;
+            }
         }
     }
 }

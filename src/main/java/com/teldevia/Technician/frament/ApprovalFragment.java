@@ -53,6 +53,9 @@ public class ApprovalFragment extends Fragment {
     private String shijian;
     private YuYueShiJianGridNewAdapter yuyueGridAdapter = new YuYueShiJianGridNewAdapter();
 
+    public ApprovalFragment(){
+    }
+
     public ApprovalFragment(String content){
         this.content=content;
     }
@@ -92,7 +95,7 @@ public class ApprovalFragment extends Fragment {
         HttpParams params=new HttpParams();
         params.put("token",token);
         params.put("day",day);
-        HttpTool.getInstance().setActivity(getActivity()).post("http://api.example/api/My/timeShow", params, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
+        HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeShow", params, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
             @Override
             public void requestResultCallBackSuccess(ShiJianSheZhiBean bean) {
                 if (bean.getCode() == 200) {
@@ -332,7 +335,7 @@ public class ApprovalFragment extends Fragment {
                 params.put("token",token);
                 params.put("day",day);
                 params.put("type","1");
-                HttpTool.getInstance().setActivity(getActivity()).post("http://api.example/api/My/timeUpAllBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeUpAllBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         if(jsonObject.get("code").getAsInt()==200){
@@ -358,7 +361,7 @@ public class ApprovalFragment extends Fragment {
                 params.put("token",token);
                 params.put("day",day);
                 params.put("type","2");
-                HttpTool.getInstance().setActivity(getActivity()).post("http://api.example/api/My/timeUpAllBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeUpAllBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         if(jsonObject.get("code").getAsInt()==200){
@@ -385,7 +388,7 @@ public class ApprovalFragment extends Fragment {
         HttpParams params=new HttpParams();
         params.put("token",token);
         params.put("day",day);
-        HttpTool.getInstance().setActivity(getActivity()).post("http://api.example/api/My/timeShow", params, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
+        HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeShow", params, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
             @Override
             public void requestResultCallBackSuccess(ShiJianSheZhiBean bean) {
                 if (bean.getCode() == 200) {
@@ -437,7 +440,7 @@ public class ApprovalFragment extends Fragment {
         params.put("day",day);
         params.put("start_time",start_time);
         params.put("type",type);
-        HttpTool.getInstance().setActivity(getActivity()).post("http://api.example/api/My/timeUpOneBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+        HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeUpOneBusy", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
             @Override
             public void requestResultCallBackSuccess(JsonObject jsonObject) {
                 if(jsonObject.get("code").getAsInt()==200){

@@ -53,6 +53,9 @@ public class HomePageFragment extends Fragment {
     private TextView kongxian_zt,shiming_ren_zheng,touxiang_ren_zheng,zhi_cheng_name,jiaru_sh,geren_jianjie;
     private String content;
     private String fxtouxiang,xingming;
+    public HomePageFragment() {
+    }
+
     public HomePageFragment(String content) {
         this.content = content;
     }
@@ -74,9 +77,10 @@ public class HomePageFragment extends Fragment {
         params.put("token",token);
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://technician.example/api/Index/indexHome", params,UserBean.class,false, new RequestResultCallBackListener<UserBean>() {
+                .post("https://technician.example/api/Index/indexHome", params,UserBean.class,false, new RequestResultCallBackListener<UserBean>() {
                     @Override
                     public void requestResultCallBackSuccess(UserBean bean) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         if(bean.getCode() == 200){
                             if(bean.getData() != null){
                                 fxtouxiang = bean.getData().getArtificer_image();
@@ -119,6 +123,7 @@ public class HomePageFragment extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         if(error.equals("请登录")){
                             Intent intent = new Intent();
                             intent.setClass(getContext(), LoginActivity.class);
@@ -219,7 +224,7 @@ public class HomePageFragment extends Fragment {
             params.put("order",order);
             HttpTool.getInstance()
                     .setActivity(getActivity())
-                    .post("http://technician.example/api/Orders/orderArrive", params,JsonObject.class,false, new RequestResultCallBackListener<JsonObject>() {
+                    .post("https://technician.example/api/Orders/orderArrive", params,JsonObject.class,false, new RequestResultCallBackListener<JsonObject>() {
                         @Override
                         public void requestResultCallBackSuccess(JsonObject bean) {
                             if(bean.get("code").getAsInt() == 200){
@@ -322,16 +327,21 @@ public class HomePageFragment extends Fragment {
         params.put("token",token);
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://technician.example/api/Index/indexHome", params,UserBean.class,false, new RequestResultCallBackListener<UserBean>() {
+                .post("https://technician.example/api/Index/indexHome", params,UserBean.class,false, new RequestResultCallBackListener<UserBean>() {
                     @Override
                     public void requestResultCallBackSuccess(UserBean bean) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         if(bean.getCode() == 200){
                             if(bean.getData() != null){
                                 Glide.with(getContext()).load(bean.getData().getArtificer_image()).into(HomePageFragment.this.pi_touxiang);
+                                fxtouxiang = bean.getData().getArtificer_image();
+                                xingming = bean.getData().getArtificer_name();
                                 if(bean.getData().getArtificer_status() == 0){
                                     HomePageFragment.this.kongxian_zt.setText("空闲");
+                                    HomePageFragment.this.kongxian_zt.setBackground(getContext().getResources().getDrawable(R.drawable.huise_rounded_corners));
                                 }else{
                                     HomePageFragment.this.kongxian_zt.setText("忙时");
+                                    HomePageFragment.this.kongxian_zt.setBackground(getContext().getResources().getDrawable(R.drawable.juse_rounded_corners_4));
                                 }
                                 if(bean.getData().getIs_identity() ==0){
                                     HomePageFragment.this.shiming_ren_zheng.setText("未认证");
@@ -377,6 +387,7 @@ public class HomePageFragment extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
                     }
                 });

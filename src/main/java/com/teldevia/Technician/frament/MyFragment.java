@@ -58,6 +58,9 @@ public class MyFragment extends Fragment {
     private ImageView jishi_tx;
     private TextView twoTv,threeTv;
 
+    public  MyFragment(){
+    }
+
     public  MyFragment(String content){
         this.content = content;
     }
@@ -206,7 +209,7 @@ public class MyFragment extends Fragment {
             public void onClick(View v) {
                 HttpParams params = new HttpParams();
                 params.put("token",token);
-                HttpTool.getInstance().setActivity(getActivity()).post("http://backend.example/api/My/signOut", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+                HttpTool.getInstance().setActivity(getActivity()).post("https://backend.example/api/My/signOut", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject result) {
                         if (result.get("code").getAsInt()==200){
@@ -262,9 +265,10 @@ public class MyFragment extends Fragment {
         token = getContext().getSharedPreferences("Technician", Activity.MODE_PRIVATE).getString("token","");
         HttpParams params = new HttpParams();
         params.put("token",token);
-        HttpTool.getInstance().setActivity(getActivity()).post("http://backend.example/api/Index/indexHome", params, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
+        HttpTool.getInstance().setActivity(getActivity()).post("https://backend.example/api/Index/indexHome", params, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
             @Override
             public void requestResultCallBackSuccess(UserBean bean) {
+                if (getContext() == null) return; //页面已离开,不再更新
                 if (bean.getCode()==200){
                     if (bean.getData()!=null){
                         SharedPreferences sp = getContext().getSharedPreferences("Technician", Context.MODE_PRIVATE);
@@ -321,6 +325,7 @@ public class MyFragment extends Fragment {
 
             @Override
             public void requestResultCallBackError(String results) {
+                if (getContext() == null) return; //页面已离开,不再更新
                 if (results.equals("请登录")){
                     Intent intent = new Intent();
                     intent.setClass(getContext(), LoginActivity.class);

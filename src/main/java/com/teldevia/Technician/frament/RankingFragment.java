@@ -36,6 +36,9 @@ public class RankingFragment extends Fragment {
     private TabLayout mTabLayout;
 
 
+    public RankingFragment(){
+    }
+
     public RankingFragment(String content){
         this.content = content;
     }
@@ -75,7 +78,7 @@ public class RankingFragment extends Fragment {
         fragments.add(AllOrdersFrament.newInstance("4"));
 
         waybill_vpager = rankingview.findViewById(R.id.ranking_vpager);
-        RankingFragmentPagerAdapter mRankingFragmentPagerAdapter = new RankingFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        RankingFragmentPagerAdapter mRankingFragmentPagerAdapter = new RankingFragmentPagerAdapter(getChildFragmentManager(), fragments);
         waybill_vpager.setAdapter(mRankingFragmentPagerAdapter);
 
         mTabLayout = rankingview.findViewById(R.id.raking_tablayout);
@@ -91,6 +94,12 @@ public class RankingFragment extends Fragment {
         mTabLayout.getTabAt(3).setText("已服务");
         mTabLayout.getTabAt(4).setText("待退款");
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 

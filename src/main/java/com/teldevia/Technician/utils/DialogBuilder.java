@@ -97,7 +97,7 @@ public class DialogBuilder {
             public void onClick(View v) {
                 HttpParams params = new HttpParams();
                 params.put("token", token);
-                HttpTool.getInstance().setActivity(activity).post("http://api.example/api/My/cancellation", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                HttpTool.getInstance().setActivity(activity).post("https://api.example/api/My/cancellation", params, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject result) {
                         if (result.get("code").getAsInt() == 200) {

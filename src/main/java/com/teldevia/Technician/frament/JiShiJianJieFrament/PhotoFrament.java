@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -196,7 +195,7 @@ public class PhotoFrament extends Fragment {
         postParams.put("type", "0");
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://service.example/api/My/albumShow", postParams, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
+                .post("https://service.example/api/My/albumShow", postParams, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {
@@ -331,6 +330,7 @@ public class PhotoFrament extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getContext(), "上传失败！");
             }
         }
         if (Activity.RESULT_OK == resultCode && requestCode == 188) {
@@ -363,7 +363,7 @@ public class PhotoFrament extends Fragment {
                         .build();
 
                 Request request = new Request.Builder()
-                        .url("http://service.example/admin/login/up_image")
+                        .url("https://service.example/admin/login/up_image")
                         .addHeader("Authorization", "")
                         .post(multipartBody)
                         .build();
@@ -386,20 +386,17 @@ public class PhotoFrament extends Fragment {
                             jsonObject = new JSONObject(json);
                             String code = jsonObject.getString("code");
                             if (code.equals("200")) {
-                                Looper.prepare();
                                 String s = jsonObject.getString("data");
                                 if (!s.isEmpty()&&s!=null){
                                     AddXiangCe(s);
                                 }
                                 Log.e("TAG","返回的Url结果："+s);
-                                Looper.loop();//进入loop中的循环，查看消息队列
                             } else {
-                                Looper.prepare();
-                                Toast.makeText(getContext(), "上传失败！", Toast.LENGTH_LONG).show();
-                                Looper.loop();//进入loop中的循环，查看消息队列
+                                ToastUtil.showToast(getContext(), "上传失败！");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(getContext(), "上传失败！");
                         }
                     }
                 });
@@ -415,7 +412,7 @@ public class PhotoFrament extends Fragment {
         getPostParams.put("url", path);
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://service.example/api/My/albumAdd", getPostParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://service.example/api/My/albumAdd", getPostParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
 
@@ -438,7 +435,7 @@ public class PhotoFrament extends Fragment {
         postParams1.put("type", "0");
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://service.example/api/My/albumShow", postParams1, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
+                .post("https://service.example/api/My/albumShow", postParams1, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {

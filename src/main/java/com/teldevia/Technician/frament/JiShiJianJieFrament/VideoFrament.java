@@ -142,7 +142,7 @@ public class VideoFrament extends Fragment {
     private void saveVideoToServer(File file) {
         RefreshDialog.getInstance().showProcessDialog(getContext());
         HttpTool.getInstance().setActivity(getActivity())
-                .postFile("http://service.example/admin/login/up_image", new HttpParams(), "file", file, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .postFile("https://service.example/admin/login/up_image", new HttpParams(), "file", file, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         RefreshDialog.getInstance().cancleShow();
@@ -168,7 +168,7 @@ public class VideoFrament extends Fragment {
         getPostParams.put("url", path);
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://service.example/api/My/albumAdd", getPostParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://service.example/api/My/albumAdd", getPostParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
 
@@ -192,7 +192,7 @@ public class VideoFrament extends Fragment {
         postParams.put("type", "1");
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://service.example/api/My/albumShow", postParams, VideoBean.class, false, new RequestResultCallBackListener<VideoBean>() {
+                .post("https://service.example/api/My/albumShow", postParams, VideoBean.class, false, new RequestResultCallBackListener<VideoBean>() {
                     @Override
                     public void requestResultCallBackSuccess(VideoBean bean) {
                         if (bean.getCode() == 200) {

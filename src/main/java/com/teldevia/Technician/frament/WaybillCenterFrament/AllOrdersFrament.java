@@ -81,13 +81,13 @@ public class AllOrdersFrament extends Fragment {
                 boolean daiTuiKuan = zhuangtai == 4 && "0".equals(item.reason_status);
                 if (zhuangtai == 1 && view.getId() == R.id.three_bt) {
                     //接单
-                    caoZuo("http://api.example/api/Orders/orderReceiving", id, true);
+                    caoZuo("https://api.example/api/Orders/orderReceiving", id, true);
                 } else if (zhuangtai == 1 && view.getId() == R.id.two_bt) {
                     //拒绝接单
-                    caoZuo("http://api.example/api/Orders/orderReceivingRefuse", id, false);
+                    caoZuo("https://api.example/api/Orders/orderReceivingRefuse", id, false);
                 } else if (zhuangtai == 5 && view.getId() == R.id.two_bt) {
                     //删除订单
-                    caoZuo("http://api.example/api/Orders/orderDel", id, false);
+                    caoZuo("https://api.example/api/Orders/orderDel", id, false);
                 } else if ((zhuangtai == 2 || daiTuiKuan) && view.getId() == R.id.three_bt) {
                     //联系客户
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getAddressPhone())));
@@ -126,7 +126,7 @@ public class AllOrdersFrament extends Fragment {
         httpParams.put("limit", LIMIT);
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("http://api.example/api/Orders/orderList", httpParams, AllOrderBean.class, false, new RequestResultCallBackListener<AllOrderBean>() {
+                .post("https://api.example/api/Orders/orderList", httpParams, AllOrderBean.class, false, new RequestResultCallBackListener<AllOrderBean>() {
                     @Override
                     public void requestResultCallBackSuccess(AllOrderBean bean) {
                         if (bean.getCode() == 200) {

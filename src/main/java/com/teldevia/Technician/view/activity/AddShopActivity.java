@@ -74,7 +74,7 @@ public class AddShopActivity extends BaseActivity {
                     httpParams.put("token", token);
                     httpParams.put("shop_invite_code",yaoqingma.getText().toString());
                     HttpTool.getInstance().setActivity(AddShopActivity.this).
-                            post("http://api.example/api/My/joinMerchantUp", httpParams, YzmBean.class, false,
+                            post("https://api.example/api/My/joinMerchantUp", httpParams, YzmBean.class, false,
                                     new RequestResultCallBackListener<YzmBean>() {
 
 
@@ -120,7 +120,7 @@ public class AddShopActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", token);
         HttpTool.getInstance().setActivity(AddShopActivity.this).
-                post("http://api.example/api/My/joinMerchant", httpParams, QuAnBean.class, false,
+                post("https://api.example/api/My/joinMerchant", httpParams, QuAnBean.class, false,
                         new RequestResultCallBackListener<QuAnBean>() {
 
 
@@ -161,7 +161,7 @@ public class AddShopActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token", token);
         HttpTool.getInstance().setActivity(AddShopActivity.this).
-                post("http://api.example/api/My/joinMerchant", httpParams, QuAnBean.class, false,
+                post("https://api.example/api/My/joinMerchant", httpParams, QuAnBean.class, false,
                         new RequestResultCallBackListener<QuAnBean>() {
 
 

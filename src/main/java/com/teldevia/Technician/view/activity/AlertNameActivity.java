@@ -43,7 +43,7 @@ public class AlertNameActivity extends BaseActivity {
                 httpParams.put("token", token);
                 httpParams.put("artificer_name", alert_et.getText().toString());
                 HttpTool.getInstance().setActivity(AlertNameActivity.this)
-                        .post("http://api.example/api/my/update_name", httpParams,
+                        .post("https://api.example/api/my/update_name", httpParams,
                                 JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                                     @Override
                                     public void requestResultCallBackSuccess(JsonObject result) {

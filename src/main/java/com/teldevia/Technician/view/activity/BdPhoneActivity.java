@@ -61,7 +61,7 @@ public class BdPhoneActivity extends BaseActivity {
                     httpParams.put("phone_codes", "86");
                     httpParams.put("status", "0");
                     HttpTool.getInstance().setActivity(BdPhoneActivity.this)
-                            .post("http://api.example/web/login/code", httpParams, YzmBean.class, false, new RequestResultCallBackListener<YzmBean>() {
+                            .post("https://api.example/web/login/code", httpParams, YzmBean.class, false, new RequestResultCallBackListener<YzmBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(YzmBean info) {
                                     if (info.getCode() == 200) {
@@ -96,7 +96,7 @@ public class BdPhoneActivity extends BaseActivity {
                     httpParams.put("type", type);
                     httpParams.put("user_id", userid);
                     HttpTool.getInstance().setActivity(BdPhoneActivity.this)
-                            .post("http://api.example/web/login/bindingPhone", httpParams, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
+                            .post("https://api.example/web/login/bindingPhone", httpParams, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(UserBean info) {
                                     if (info.getCode() == 200) {
@@ -121,7 +121,7 @@ public class BdPhoneActivity extends BaseActivity {
 
                                 @Override
                                 public void requestResultCallBackError(String msg) {
-                                    Toast.makeText(BdPhoneActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(BdPhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
 

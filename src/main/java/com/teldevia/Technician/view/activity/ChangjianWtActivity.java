@@ -39,7 +39,7 @@ public class ChangjianWtActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("token",token);
         HttpTool.getInstance().setActivity(ChangjianWtActivity.this).
-                post("http://api.example/api/My/problem", httpParams, ChangJianWtBean.class, false,
+                post("https://api.example/api/My/problem", httpParams, ChangJianWtBean.class, false,
                         new RequestResultCallBackListener<ChangJianWtBean>() {
 
                             @Override

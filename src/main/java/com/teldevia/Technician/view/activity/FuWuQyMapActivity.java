@@ -159,7 +159,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 		HttpParams p1 = new HttpParams();
 		p1.put("token", token);
 		// Loads the saved radius into the amount view. Only a code of 200 updates the view.
-		HttpTool.getInstance().post("http://service.example/api/My/areaShow", p1, FuWuWeiZhiBean.class, false, new RequestResultCallBackListener<FuWuWeiZhiBean>() {
+		HttpTool.getInstance().post("https://service.example/api/My/areaShow", p1, FuWuWeiZhiBean.class, false, new RequestResultCallBackListener<FuWuWeiZhiBean>() {
 			@Override
 			public void requestResultCallBackSuccess(FuWuWeiZhiBean entity) {
 				if(entity.getCode() == 200){
@@ -180,9 +180,12 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 
 				HttpParams p1 = new HttpParams();
 				p1.put("token", token);
-				// weidu and jingdu are set only by the first successful fix in onLocationChanged.
-				p1.put("artificer_lat", weidu);
-				p1.put("artificer_lng", jingdu);
+				// weidu and jingdu are set only by the first successful fix in onLocationChanged;
+				// before it no position is sent, so the saved one is not overwritten with blanks.
+				if (weidu != null) {
+					p1.put("artificer_lat", weidu);
+					p1.put("artificer_lng", jingdu);
+				}
 
 				// Amont is set by the amount change listener below, also when areaShow loads the
 				// saved radius into the view. Until it fires, "1" is sent.
@@ -191,7 +194,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 				}else{
 					p1.put("radius", Amont);
 				}
-				HttpTool.getInstance().post("http://service.example/api/My/areaUp", p1, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+				HttpTool.getInstance().post("https://service.example/api/My/areaUp", p1, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
 					@Override
 					public void requestResultCallBackSuccess(JsonObject j) {
 						if(j.get("code").getAsInt() == 200){

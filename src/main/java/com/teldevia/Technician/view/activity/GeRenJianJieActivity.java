@@ -68,7 +68,7 @@ public class GeRenJianJieActivity extends BaseActivity {
 					params.put("token",token);
 					params.put("sign_name",jianjie_content.getText().toString());
 
-					HttpTool.getInstance().setActivity(GeRenJianJieActivity.this).post("http://service.example/api/My/introduceUp", params,JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+					HttpTool.getInstance().setActivity(GeRenJianJieActivity.this).post("https://service.example/api/My/introduceUp", params,JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
 						@Override
 						public void requestResultCallBackSuccess(JsonObject entity) {
 							if(entity.get("code").getAsInt() == 200){

@@ -56,7 +56,7 @@ public class GongGaoActivity extends BaseActivity {
 		p1.put("page","1");
 		p1.put("limit","500");
 
-		HttpTool.getInstance().setActivity(GongGaoActivity.this).post("http://service.example/api/Index/noticeList", p1, GongGaoBean.class, false, new RequestResultCallBackListener<GongGaoBean>() {
+		HttpTool.getInstance().setActivity(GongGaoActivity.this).post("https://service.example/api/Index/noticeList", p1, GongGaoBean.class, false, new RequestResultCallBackListener<GongGaoBean>() {
 			@Override
 			public void requestResultCallBackSuccess(GongGaoBean entity) {
 				if(entity.getCode() == 200){

@@ -73,7 +73,7 @@ public class HomeAddressActivity extends BaseActivity {
     public AMapLocationClient mLocationClient = null;
     /**
      * lat/lon stay null until a location fix or a geocode result arrives. Until then doSearchQuery
-     * centres on the saved position held in item.
+     * centres on the saved position held in item, once areaShow has answered.
      */
     Double lat;
     Double lon;
@@ -225,8 +225,8 @@ public class HomeAddressActivity extends BaseActivity {
 
 
     /**
-     * Handles a location fix. On success it stores the coordinates, reruns the search with the
-     * current keyword, then shows the city and area name. A null location is ignored.
+     * Handles a location fix. On success it stores the coordinates, shows the city and area name,
+     * then reruns the search with the current keyword in that city. A null location is ignored.
      */
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
@@ -235,10 +235,9 @@ public class HomeAddressActivity extends BaseActivity {
                 if (amapLocation.getErrorCode() == 0) {
                     lat = amapLocation.getLatitude();
                     lon = amapLocation.getLongitude();
-                    doSearchQuery(contentTv.getText().toString());
-
                     cityTv.setText(amapLocation.getCity());
                     addressTv.setText(amapLocation.getAoiName());
+                    doSearchQuery(contentTv.getText().toString());
                 } else {
                     // A non-zero error code means no usable fix. lat/lon keep their previous
                     // values.
@@ -263,17 +262,19 @@ public class HomeAddressActivity extends BaseActivity {
         try {
             poiSearch = new PoiSearch(this, query);
             // Centre is the last fix or geocode if there is one. Otherwise it is the saved server
-            // coordinates, parsed from strings.
-            Double lat2, lon2;
+            // coordinates, parsed from strings. Before either is known the search has no centre.
+            Double lat2 = null, lon2 = null;
             if (lat != null) {
                 lat2 = lat;
                 lon2 = lon;
-            } else {
+            } else if (item != null) {
                 lat2 = Double.parseDouble(item.getArtificerLat());
                 lon2 = Double.parseDouble(item.getArtificerLng());
             }
             // Radius 10000000, in metres with this library: about 10,000 km around the centre.
-            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat2, lon2), 10000000));
+            if (lat2 != null) {
+                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat2, lon2), 10000000));
+            }
         } catch (AMapException e) {
             e.printStackTrace();
         }

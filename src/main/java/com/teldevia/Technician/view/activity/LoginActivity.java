@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
         //上传
         paramsSfk.put("phone", phone_number.getText().toString());
         paramsSfk.put("code", verification_code.getText().toString());
-        HttpTool.getInstance().setActivity(this).post("http://api.service.example/web/login/login_open", paramsSfk, PanDuanBean.class, false,
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/web/login/login_open", paramsSfk, PanDuanBean.class, false,
                 new RequestResultCallBackListener<PanDuanBean>() {
                     @Override
                     public void requestResultCallBackSuccess(PanDuanBean bean) {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                     paramsSfk.put("phone", phone_number.getText().toString());
                     paramsSfk.put("phone_codes", "86");
                     paramsSfk.put("status", "0");
-                    HttpTool.getInstance().setActivity(LoginActivity.this).post("http://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
+                    HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
                             new RequestResultCallBackListener<YzmBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(YzmBean bean) {
@@ -230,14 +230,14 @@ public class LoginActivity extends BaseActivity {
                         Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        IsMobileNOutils.isMobileNO(phone_number.getText().toString());
-                        if (phone_number.getText().toString().length() == 11) {
+                        boolean isMobile = IsMobileNOutils.isMobileNO(phone_number.getText().toString());
+                        if (isMobile && phone_number.getText().toString().length() == 11) {
 
                             HttpParams paramsSfk = new HttpParams();
                             //上传
                             paramsSfk.put("phone", phone_number.getText().toString());
                             paramsSfk.put("code", verification_code.getText().toString());
-                            HttpTool.getInstance().setActivity(LoginActivity.this).post("http://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
+                            HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
                                     new RequestResultCallBackListener<LoginUserBean>() {
                                         @Override
                                         public void requestResultCallBackSuccess(LoginUserBean bean) {
@@ -510,7 +510,7 @@ public class LoginActivity extends BaseActivity {
         paramsonWX.put("type", type);
         paramsonWX.put("identityToken", "");
 
-        HttpTool.getInstance().setActivity(this).post("http://api.service.example/api/login/tripartiteLogin", paramsonWX, JsonObject.class, false,
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/login/tripartiteLogin", paramsonWX, JsonObject.class, false,
                 new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject bean) {

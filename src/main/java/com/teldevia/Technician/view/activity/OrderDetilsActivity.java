@@ -247,7 +247,7 @@ public class OrderDetilsActivity extends BaseActivity {
 
         HttpTool.getInstance()
                 .setActivity(this)
-                .post("http://api.example/api/Orders/orderDetails", httpParams, OrderDetilsBean.class, false, new RequestResultCallBackListener<OrderDetilsBean>() {
+                .post("https://api.example/api/Orders/orderDetails", httpParams, OrderDetilsBean.class, false, new RequestResultCallBackListener<OrderDetilsBean>() {
                     @Override
                     public void requestResultCallBackSuccess(OrderDetilsBean bean) {
 
@@ -258,6 +258,10 @@ public class OrderDetilsActivity extends BaseActivity {
                                 jingdu = bean.getData().getAddress_lng();
                                 weidu = bean.getData().getAddress_lat();
 
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer = null;
+                                }
                                 if (bean.getData().getStatus() == 1) {
                                     //待接单
                                     oneBt.setVisibility(View.GONE);
@@ -267,10 +271,6 @@ public class OrderDetilsActivity extends BaseActivity {
                                     threeBt.setText("接单");
                                     order_zt.setText("待接单");
                                     shengyu_jiedan_time.setVisibility(View.VISIBLE);
-                                    if (countDownTimer != null) {
-                                        countDownTimer.cancel();
-                                        countDownTimer = null;
-                                    }
 
                                     if (orderDetilsBean1.getYu_time() != null && (!orderDetilsBean1.getYu_time().equals(0L))) {
                                         Long millisInFuture = orderDetilsBean1.getYu_time() * 1000;
@@ -404,7 +404,7 @@ public class OrderDetilsActivity extends BaseActivity {
         httpParams.put("id", orderId);
 
         HttpTool.getInstance()
-                .post("http://api.example/api/Orders/orderDel", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://api.example/api/Orders/orderDel", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject data) {
                         int code = data.get("code").getAsInt();
@@ -428,7 +428,7 @@ public class OrderDetilsActivity extends BaseActivity {
         httpParams.put("id", orderId);
 
         HttpTool.getInstance()
-                .post("http://api.example/api/Orders/refundOrderRefuse", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://api.example/api/Orders/refundOrderRefuse", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject data) {
                         int code = data.get("code").getAsInt();
@@ -452,7 +452,7 @@ public class OrderDetilsActivity extends BaseActivity {
         httpParams.put("id", orderId);
 
         HttpTool.getInstance()
-                .post("http://api.example/api/Orders/refundOrderAgree", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://api.example/api/Orders/refundOrderAgree", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject data) {
                         int code = data.get("code").getAsInt();
@@ -476,7 +476,7 @@ public class OrderDetilsActivity extends BaseActivity {
         httpParams.put("token", token);
         httpParams.put("id", orderId);
         HttpTool.getInstance()
-                .post("http://api.example/api/Orders/orderReceivingRefuse", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://api.example/api/Orders/orderReceivingRefuse", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject data) {
                         int code = data.get("code").getAsInt();
@@ -500,7 +500,7 @@ public class OrderDetilsActivity extends BaseActivity {
         httpParams.put("id", orderId);
 
         HttpTool.getInstance()
-                .post("http://api.example/api/Orders/orderReceiving", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                .post("https://api.example/api/Orders/orderReceiving", httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject data) {
                         int code = data.get("code").getAsInt();

@@ -79,7 +79,7 @@ public class PersonalInformationActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("token", token);
         HttpTool.getInstance().setActivity(this)
-                .post("http://technician.example/api/Index/indexHome", params, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
+                .post("https://technician.example/api/Index/indexHome", params, UserBean.class, false, new RequestResultCallBackListener<UserBean>() {
                     @Override
                     public void requestResultCallBackSuccess(UserBean bean) {
                         if (bean.getCode() == 200 && bean.getData() != null) {

@@ -46,7 +46,7 @@ public class ProjectFuWuActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("token", token);
         HttpTool.getInstance().setActivity(this)
-                .post("http://api.service.example/api/My/projectList", params, ProjectFuWuiBean.class, false, new RequestResultCallBackListener<ProjectFuWuiBean>() {
+                .post("https://api.service.example/api/My/projectList", params, ProjectFuWuiBean.class, false, new RequestResultCallBackListener<ProjectFuWuiBean>() {
                     @Override
                     public void requestResultCallBackSuccess(ProjectFuWuiBean bean) {
                         if (bean.getCode() == 200) {

@@ -363,7 +363,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 t.put("token", token);
                 t.put("day", day);
                 t.put("type", "1");
-                HttpTool.getInstance().setActivity(ProjectServiceTimeActivity.this).post("http://api.service.example/api/My/timeUpAllBusy"
+                HttpTool.getInstance().setActivity(ProjectServiceTimeActivity.this).post("https://api.service.example/api/My/timeUpAllBusy"
                         , t, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                             @Override
                             public void requestResultCallBackSuccess(JsonObject jsonObject) {
@@ -475,7 +475,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         HttpParams t = new HttpParams();
         t.put("token", token);
         t.put("day", day);
-        HttpTool.getInstance().setActivity(this).post("http://api.service.example/api/My/timeShow"
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeShow"
                 , t, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
                     @Override
                     public void requestResultCallBackSuccess(ShiJianSheZhiBean shiJianSheZhiBean) {
@@ -501,7 +501,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         t.put("token", token);
         t.put("day", day);
         t.put("start_time", xtime);
-        HttpTool.getInstance().setActivity(this).post("http://api.service.example/api/My/timeUpOne"
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeUpOne"
                 , t, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
@@ -526,7 +526,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         t.put("start_time", startTime);
         t.put("end_time", endTime);
         t.put("all", all);
-        HttpTool.getInstance().setActivity(this).post("http://api.service.example/api/My/timeUp"
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeUp"
                 , t, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
                     paramsSfk.put("phone", phone_number.getText().toString());
                     paramsSfk.put("phone_codes", "86");
                     paramsSfk.put("status", "0");
-                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("http://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
+                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
                             new RequestResultCallBackListener<YzmBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(YzmBean bean) {
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
                     HttpParams paramsSfk = new HttpParams();
                     paramsSfk.put("phone", phone_number.getText().toString());
                     paramsSfk.put("code", verification_code.getText().toString());
-                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("http://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
+                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
                             new RequestResultCallBackListener<LoginUserBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(LoginUserBean bean) {

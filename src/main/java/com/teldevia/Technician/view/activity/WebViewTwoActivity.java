@@ -27,6 +27,6 @@ public class WebViewTwoActivity extends BaseActivity {
         WebView web_view = findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.setWebViewClient(new WebViewClient());
-        web_view.loadUrl("http://api.service.example/api/Index/agreement?id=" + getIntent().getStringExtra("xieyi"));
+        web_view.loadUrl("https://api.service.example/api/Index/agreement?id=" + getIntent().getStringExtra("xieyi"));
     }
 }
