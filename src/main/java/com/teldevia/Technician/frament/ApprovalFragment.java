@@ -98,6 +98,7 @@ public class ApprovalFragment extends Fragment {
         HttpTool.getInstance().setActivity(getActivity()).post("https://api.example/api/My/timeShow", params, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
             @Override
             public void requestResultCallBackSuccess(ShiJianSheZhiBean bean) {
+                if (getContext() == null) return; //页面已离开,不再更新
                 if (bean.getCode() == 200) {
                     if (bean.getData().getText().size() > 0) {
                         yuyueGridAdapter.setNewData(bean.getData().getText());
@@ -109,6 +110,7 @@ public class ApprovalFragment extends Fragment {
 
             @Override
             public void requestResultCallBackError(String content) {
+                if (getContext() == null) return; //页面已离开,不再更新
                 if(content.equals("请登录")){
                     Intent intent=new Intent();
                     intent.setClass(getContext(), LoginActivity.class);

@@ -199,6 +199,7 @@ public class PhotoFrament extends Fragment {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         if (bean.getCode() == 200) {
                             if (bean.getData().getList().size() > 0) {
                                 //获取RecyclerView控件
@@ -217,6 +218,7 @@ public class PhotoFrament extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         Toast.makeText(getContext(), error, 0).show();
                     }
                 });

@@ -136,6 +136,7 @@ public class AllOrdersFrament extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
+                        if (getContext() == null) return; //页面已离开,不再更新
                         Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
