@@ -94,7 +94,7 @@ public class BiaoQianGridAdapter extends RecyclerView.Adapter<BiaoQianGridAdapte
         public Holder(View fruitView) {
             super(fruitView);
             this.fruitView = fruitView;
-            xuanxiang_op = (TextView) fruitView.findViewById(R.id.xuanxiang_op);
+            xuanxiang_op = fruitView.findViewById(R.id.xuanxiang_op);
         }
     }
     public interface OnItemClickListener {

@@ -56,8 +56,8 @@ public class ChangjianWtAdaptor extends BaseAdapter {
         if (convertview == null) {
             holder = new ViewHolder();
             convertview = mInflater.inflate(R.layout.cj_wt_list_item, null);
-            holder.wenti_content = (TextView) convertview.findViewById(R.id.wenti_content);
-            holder.details = (LinearLayout) convertview.findViewById(R.id.details);
+            holder.wenti_content = convertview.findViewById(R.id.wenti_content);
+            holder.details = convertview.findViewById(R.id.details);
             convertview.setTag(holder);
 
         } else {

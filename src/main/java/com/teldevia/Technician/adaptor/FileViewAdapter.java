@@ -40,9 +40,9 @@ public class FileViewAdapter  extends RecyclerView.Adapter<FileViewAdapter.ViewH
         public ViewHolder(View view) {
             super(view);
             myView = view;
-            imageView = (ImageView) view.findViewById(R.id.iv_image);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            video_game_item = (LinearLayout) view.findViewById(R.id.video_game_item);
+            imageView = view.findViewById(R.id.iv_image);
+            title = view.findViewById(R.id.tv_title);
+            video_game_item = view.findViewById(R.id.video_game_item);
         }
     }
 

@@ -55,8 +55,8 @@ public class GongGaoAdaptor extends BaseAdapter {
         if (convertview == null) {
             holder = new ViewHolder();
             convertview = mInflater.inflate(R.layout.gong_gao_list_item, null);
-            holder.gonggao_title = (TextView) convertview.findViewById(R.id.gonggao_title);
-            holder.gongao_detils =(RelativeLayout)convertview.findViewById(R.id.gongao_detils);
+            holder.gonggao_title = convertview.findViewById(R.id.gonggao_title);
+            holder.gongao_detils =convertview.findViewById(R.id.gongao_detils);
             convertview.setTag(holder);
 
         } else {

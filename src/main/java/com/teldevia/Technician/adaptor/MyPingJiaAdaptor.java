@@ -55,13 +55,13 @@ public class MyPingJiaAdaptor extends BaseAdapter {
         if (convertview == null) {
             holder = new ViewHolder();
             convertview = mInflater.inflate(R.layout.my_pingjia_list_item, null);
-            holder.zhuye_touxiang = (RoundedImageView) convertview.findViewById(R.id.zhuye_touxiang);
-            holder.xingming = (TextView) convertview.findViewById(R.id.xingming);
-            holder.pj_time = (TextView) convertview.findViewById(R.id.pj_time);
-            holder.pi_neirong = (TextView) convertview.findViewById(R.id.pi_neirong);
-            holder.liulan_liang = (TextView) convertview.findViewById(R.id.liulan_liang);
-            holder.dianzan_shu = (TextView) convertview.findViewById(R.id.dianzan_shu);
-            holder.pj_detils = (LinearLayout) convertview.findViewById(R.id.pj_detils);
+            holder.zhuye_touxiang = convertview.findViewById(R.id.zhuye_touxiang);
+            holder.xingming = convertview.findViewById(R.id.xingming);
+            holder.pj_time = convertview.findViewById(R.id.pj_time);
+            holder.pi_neirong = convertview.findViewById(R.id.pi_neirong);
+            holder.liulan_liang = convertview.findViewById(R.id.liulan_liang);
+            holder.dianzan_shu = convertview.findViewById(R.id.dianzan_shu);
+            holder.pj_detils = convertview.findViewById(R.id.pj_detils);
 
             convertview.setTag(holder);
 

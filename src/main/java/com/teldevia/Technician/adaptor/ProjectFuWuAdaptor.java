@@ -60,14 +60,14 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
         if (convertview == null) {
             holder = new ViewHolder();
             convertview = mInflater.inflate(R.layout.project_fuwu_list_item, null);
-            holder.jishi_touxiang = (ImageView) convertview.findViewById(R.id.touxiang);
-            holder.project_name = (TextView) convertview.findViewById(R.id.project_name);
-            holder.project_jiage = (TextView) convertview.findViewById(R.id.project_jiage);
-            holder.project_shichang = (TextView) convertview.findViewById(R.id.project_shichang);
-            holder.biaoqian_name = (TextView) convertview.findViewById(R.id.biaoqian_name);
-            holder.xuanze_but = (TextView) convertview.findViewById(R.id.xuanze_but);
-            holder.yi_xuanze_but = (TextView) convertview.findViewById(R.id.yi_xuanze_but);
-            holder.vip_Pirce = (TextView) convertview.findViewById(R.id.vip_price);
+            holder.jishi_touxiang = convertview.findViewById(R.id.touxiang);
+            holder.project_name = convertview.findViewById(R.id.project_name);
+            holder.project_jiage = convertview.findViewById(R.id.project_jiage);
+            holder.project_shichang = convertview.findViewById(R.id.project_shichang);
+            holder.biaoqian_name = convertview.findViewById(R.id.biaoqian_name);
+            holder.xuanze_but = convertview.findViewById(R.id.xuanze_but);
+            holder.yi_xuanze_but = convertview.findViewById(R.id.yi_xuanze_but);
+            holder.vip_Pirce = convertview.findViewById(R.id.vip_price);
 
 
             convertview.setTag(holder);

@@ -131,11 +131,11 @@ public class YuYueShiJianGridAdapter extends RecyclerView.Adapter<YuYueShiJianGr
             this.fruitView = fruitView;
             lineView=fruitView.findViewById(R.id.view_xian);
 
-            xuanxiang_op = (TextView) fruitView.findViewById(R.id.xuanxiang_op);
-            xuanxinag_opp = (TextView) fruitView.findViewById(R.id.xuanxinag_opp);
-            zhuang_tai = (TextView) fruitView.findViewById(R.id.zhuang_tai);
+            xuanxiang_op = fruitView.findViewById(R.id.xuanxiang_op);
+            xuanxinag_opp = fruitView.findViewById(R.id.xuanxinag_opp);
+            zhuang_tai = fruitView.findViewById(R.id.zhuang_tai);
             //用于设置背景图片
-            xianshi_buju=(LinearLayout) fruitView.findViewById(R.id.father_rl) ;
+            xianshi_buju=fruitView.findViewById(R.id.father_rl) ;
 
 
         }

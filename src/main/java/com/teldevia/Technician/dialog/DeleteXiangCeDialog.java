@@ -62,7 +62,7 @@ public class DeleteXiangCeDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.photo_view_dialog, null);
-        this.queren_but = (TextView) inflate.findViewById(R.id.queren_but);
+        this.queren_but = inflate.findViewById(R.id.queren_but);
         this.queren_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class DeleteXiangCeDialog extends Dialog {
                 });
             }
         });
-        this.quxiao_but = (TextView) inflate.findViewById(R.id.quxiao_but);
+        this.quxiao_but = inflate.findViewById(R.id.quxiao_but);
         this.quxiao_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

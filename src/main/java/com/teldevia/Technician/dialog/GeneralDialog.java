@@ -60,7 +60,7 @@ public class GeneralDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.general_view_dialog, null);
-        this.queren_but = (TextView) inflate.findViewById(R.id.queren_but);
+        this.queren_but = inflate.findViewById(R.id.queren_but);
         this.queren_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class GeneralDialog extends Dialog {
                 backgroundAlpha((Activity) context, 1f);
             }
         });
-        this.quxiao_but = (TextView) inflate.findViewById(R.id.quxiao_but);
+        this.quxiao_but = inflate.findViewById(R.id.quxiao_but);
         this.quxiao_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

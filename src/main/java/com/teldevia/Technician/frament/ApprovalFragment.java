@@ -71,7 +71,7 @@ public class ApprovalFragment extends Fragment {
 
         year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
-        RecyclerView shijian_recyclerview=(RecyclerView) view.findViewById(R.id.shijian_recyclerview);
+        RecyclerView shijian_recyclerview=view.findViewById(R.id.shijian_recyclerview);
         GridLayoutManager manager= new GridLayoutManager(getContext(), 5);
         shijian_recyclerview.setLayoutManager(manager);
         shijian_recyclerview.setAdapter(yuyueGridAdapter);
@@ -134,26 +134,26 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        riqi_1 = (TextView) view.findViewById(R.id.riqi_1);
-        riqi_2 = (TextView) view.findViewById(R.id.riqi_2);
-        riqi_3 = (TextView) view.findViewById(R.id.riqi_3);
-        riqi_4 = (TextView) view.findViewById(R.id.riqi_4);
-        riqi_5 = (TextView) view.findViewById(R.id.riqi_5);
-        riqi_6 = (TextView) view.findViewById(R.id.riqi_6);
+        riqi_1 = view.findViewById(R.id.riqi_1);
+        riqi_2 = view.findViewById(R.id.riqi_2);
+        riqi_3 = view.findViewById(R.id.riqi_3);
+        riqi_4 = view.findViewById(R.id.riqi_4);
+        riqi_5 = view.findViewById(R.id.riqi_5);
+        riqi_6 = view.findViewById(R.id.riqi_6);
 
-        week_one = (TextView) view.findViewById(R.id.week_one);
-        week_two = (TextView) view.findViewById(R.id.week_two);
-        week_three = (TextView) view.findViewById(R.id.week_three);
-        week_four = (TextView) view.findViewById(R.id.week_four);
-        week_five = (TextView) view.findViewById(R.id.week_five);
-        week_six = (TextView) view.findViewById(R.id.week_six);
+        week_one = view.findViewById(R.id.week_one);
+        week_two = view.findViewById(R.id.week_two);
+        week_three = view.findViewById(R.id.week_three);
+        week_four = view.findViewById(R.id.week_four);
+        week_five = view.findViewById(R.id.week_five);
+        week_six = view.findViewById(R.id.week_six);
 
-        xian_1 = (View)view.findViewById(R.id.xian_1);
-        xian_2 = (View)view.findViewById(R.id.xian_2);
-        xian_3 = (View)view.findViewById(R.id.xian_3);
-        xian_4 = (View)view.findViewById(R.id.xian_4);
-        xian_5 = (View)view.findViewById(R.id.xian_5);
-        xian_6 = (View)view.findViewById(R.id.xian_6);
+        xian_1 = view.findViewById(R.id.xian_1);
+        xian_2 = view.findViewById(R.id.xian_2);
+        xian_3 = view.findViewById(R.id.xian_3);
+        xian_4 = view.findViewById(R.id.xian_4);
+        xian_5 = view.findViewById(R.id.xian_5);
+        xian_6 = view.findViewById(R.id.xian_6);
 
         SimpleDateFormat sdf  =   new SimpleDateFormat("yyyy-MM-dd");
         //按天
@@ -236,7 +236,7 @@ public class ApprovalFragment extends Fragment {
             riqi_6.setText("周五");
         }
 
-        but_an_niu1 = (LinearLayout)view.findViewById(R.id.but_an_niu1);
+        but_an_niu1 = view.findViewById(R.id.but_an_niu1);
         but_an_niu1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -253,7 +253,7 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        but_an_niu2 = (LinearLayout)view.findViewById(R.id.but_an_niu2);
+        but_an_niu2 = view.findViewById(R.id.but_an_niu2);
         but_an_niu2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -268,7 +268,7 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        but_an_niu3 = (LinearLayout)view.findViewById(R.id.but_an_niu3);
+        but_an_niu3 = view.findViewById(R.id.but_an_niu3);
         but_an_niu3.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -283,7 +283,7 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        but_an_niu4 = (LinearLayout)view.findViewById(R.id.but_an_niu4);
+        but_an_niu4 = view.findViewById(R.id.but_an_niu4);
         but_an_niu4.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -298,7 +298,7 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        but_an_niu5 = (LinearLayout)view.findViewById(R.id.but_an_niu5);
+        but_an_niu5 = view.findViewById(R.id.but_an_niu5);
         but_an_niu5.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -313,7 +313,7 @@ public class ApprovalFragment extends Fragment {
             }
         });
 
-        but_an_niu6= (LinearLayout)view.findViewById(R.id.but_an_niu6);
+        but_an_niu6= view.findViewById(R.id.but_an_niu6);
         but_an_niu6.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -329,7 +329,7 @@ public class ApprovalFragment extends Fragment {
         });
 
         //全忙点击
-        TextView quan_mang=(TextView)view.findViewById(R.id.quan_mang);
+        TextView quan_mang=view.findViewById(R.id.quan_mang);
         quan_mang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class ApprovalFragment extends Fragment {
         });
 
         //全闲点击
-        TextView quan_xian=(TextView)view.findViewById(R.id.quan_xian);
+        TextView quan_xian=view.findViewById(R.id.quan_xian);
         quan_xian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

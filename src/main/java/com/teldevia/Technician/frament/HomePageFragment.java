@@ -66,13 +66,13 @@ public class HomePageFragment extends Fragment {
         view = inflater.inflate(R.layout.subscribe_fm,container,false);
         initView();
         token = getContext().getSharedPreferences("Technician",Context.MODE_PRIVATE).getString("token","");
-        pi_touxiang = (RoundedImageView)view.findViewById(R.id.pi_touxiang);
-        kongxian_zt = (TextView)view.findViewById(R.id.kongxian_zt);
-        shiming_ren_zheng = (TextView)view.findViewById(R.id.shiming_ren_zheng);
-        touxiang_ren_zheng = (TextView)view.findViewById(R.id.touxiang_ren_zheng);
-        zhi_cheng_name = (TextView)view.findViewById(R.id.zhi_cheng_name);
-        jiaru_sh = (TextView)view.findViewById(R.id.jiaru_sh);
-        geren_jianjie = (TextView)view.findViewById(R.id.geren_jianjie);
+        pi_touxiang = view.findViewById(R.id.pi_touxiang);
+        kongxian_zt = view.findViewById(R.id.kongxian_zt);
+        shiming_ren_zheng = view.findViewById(R.id.shiming_ren_zheng);
+        touxiang_ren_zheng = view.findViewById(R.id.touxiang_ren_zheng);
+        zhi_cheng_name = view.findViewById(R.id.zhi_cheng_name);
+        jiaru_sh = view.findViewById(R.id.jiaru_sh);
+        geren_jianjie = view.findViewById(R.id.geren_jianjie);
         HttpParams params = new HttpParams();
         params.put("token",token);
         HttpTool.getInstance()
@@ -145,7 +145,7 @@ public class HomePageFragment extends Fragment {
                     }
                 });
         //个人信息
-        RelativeLayout geren_xinxi_button = (RelativeLayout) view.findViewById(R.id.geren_xinxi_button);
+        RelativeLayout geren_xinxi_button = view.findViewById(R.id.geren_xinxi_button);
         geren_xinxi_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class HomePageFragment extends Fragment {
             }
         });
         //公告按键
-        RelativeLayout gonggao_button = (RelativeLayout) view.findViewById(R.id.gonggao_button);
+        RelativeLayout gonggao_button = view.findViewById(R.id.gonggao_button);
         gonggao_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class HomePageFragment extends Fragment {
             }
         });
         //地图按钮
-        TextView ss_dy_but = (TextView) view.findViewById(R.id.ss_dy_but);
+        TextView ss_dy_but = view.findViewById(R.id.ss_dy_but);
         ss_dy_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class HomePageFragment extends Fragment {
             }
         });
         //分享
-        TextView fenxiang_zy = (TextView) view.findViewById(R.id.fenxiang_zy);
+        TextView fenxiang_zy = view.findViewById(R.id.fenxiang_zy);
         fenxiang_zy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class HomePageFragment extends Fragment {
             }
         });
         //二维码扫码入口
-        LinearLayout btn_qrcode = (LinearLayout) view.findViewById(R.id.btn_qrcode);
+        LinearLayout btn_qrcode = view.findViewById(R.id.btn_qrcode);
         btn_qrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

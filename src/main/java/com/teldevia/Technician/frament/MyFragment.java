@@ -81,7 +81,7 @@ public class MyFragment extends Fragment {
 
     private void initViews() {
         this.intent = new Intent();
-        RelativeLayout geren_xinxi_button_home = (RelativeLayout) view.findViewById(R.id.geren_xinxi_button);
+        RelativeLayout geren_xinxi_button_home = view.findViewById(R.id.geren_xinxi_button);
         geren_xinxi_button_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout fuwu_project_home = (LinearLayout) view.findViewById(R.id.fuwu_project);
+        LinearLayout fuwu_project_home = view.findViewById(R.id.fuwu_project);
         fuwu_project_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout fuwu_time_home = (LinearLayout) view.findViewById(R.id.fuwu_time);
+        LinearLayout fuwu_time_home = view.findViewById(R.id.fuwu_time);
         fuwu_time_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class MyFragment extends Fragment {
             }
         });
         //服务区域需要定位权限，未授权时先弹窗说明再申请
-        LinearLayout fuwu_quyu_home = (LinearLayout) view.findViewById(R.id.fuwu_quyu);
+        LinearLayout fuwu_quyu_home = view.findViewById(R.id.fuwu_quyu);
         fuwu_quyu_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class MyFragment extends Fragment {
 
             }
         });
-        LinearLayout geren_zhuye_home = (LinearLayout) view.findViewById(R.id.geren_zhuye);
+        LinearLayout geren_zhuye_home = view.findViewById(R.id.geren_zhuye);
         geren_zhuye_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout bangding_weixin_home = (LinearLayout) view.findViewById(R.id.bangding_weixin);
+        LinearLayout bangding_weixin_home = view.findViewById(R.id.bangding_weixin);
         bangding_weixin_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MyFragment extends Fragment {
                 WxLogin.longWx();
             }
         });
-        LinearLayout add_shop_but_home = (LinearLayout) view.findViewById(R.id.add_shop_but);
+        LinearLayout add_shop_but_home = view.findViewById(R.id.add_shop_but);
         add_shop_but_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout guanyu_women_home = (LinearLayout) view.findViewById(R.id.guanyu_women);
+        LinearLayout guanyu_women_home = view.findViewById(R.id.guanyu_women);
         guanyu_women_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class MyFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        LinearLayout jinri_pingja_home = (LinearLayout) view.findViewById(R.id.jinri_pingja);
+        LinearLayout jinri_pingja_home = view.findViewById(R.id.jinri_pingja);
         jinri_pingja_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class MyFragment extends Fragment {
             }
         });
         //退出登录
-        LinearLayout tuichu_denglu_home = (LinearLayout) view.findViewById(R.id.tuichu_denglu);
+        LinearLayout tuichu_denglu_home = view.findViewById(R.id.tuichu_denglu);
         tuichu_denglu_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

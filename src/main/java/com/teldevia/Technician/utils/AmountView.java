@@ -29,9 +29,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_amount, this);
-        etAmount = (EditText) findViewById(R.id.amount_edit);
-        btnDecrease = (Button) findViewById(R.id.amount_decrease);
-        btnIncrease = (Button) findViewById(R.id.amount_increase);
+        etAmount = findViewById(R.id.amount_edit);
+        btnDecrease = findViewById(R.id.amount_decrease);
+        btnIncrease = findViewById(R.id.amount_increase);
         btnDecrease.setOnClickListener(this);
         btnIncrease.setOnClickListener(this);
         etAmount.addTextChangedListener(this);

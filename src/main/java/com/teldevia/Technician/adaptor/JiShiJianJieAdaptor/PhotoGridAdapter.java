@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Hold
         public Holder(View  fruitView) {
             super(fruitView);
             this.fruitView = fruitView;
-            mApplyImageIv   =   (ImageView)fruitView.findViewById(R.id.iv_apply_image);
+            mApplyImageIv   =   fruitView.findViewById(R.id.iv_apply_image);
             shan_chu_but=fruitView.findViewById(R.id.shan_chu_but) ;
 
         }

@@ -109,7 +109,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Hold
         public Holder(View  fruitView) {
             super(fruitView);
            this.fruitView = fruitView;
-            jzVideoPlayerStandard = (JZVideoPlayerStandard) fruitView.findViewById(R.id.videoplayer);
+            jzVideoPlayerStandard = fruitView.findViewById(R.id.videoplayer);
             shan_chu_but=fruitView.findViewById(R.id.shan_chu_but) ;
 
         }

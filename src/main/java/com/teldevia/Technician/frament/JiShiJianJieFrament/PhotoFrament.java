@@ -109,7 +109,7 @@ public class PhotoFrament extends Fragment {
         view = inflater.inflate(R.layout.photo_frament,container,false);
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Technician", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
-        LinearLayout tianjia_xiangce = (LinearLayout) view.findViewById(R.id.tianjia_shipin);
+        LinearLayout tianjia_xiangce = view.findViewById(R.id.tianjia_shipin);
         tianjia_xiangce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class PhotoFrament extends Fragment {
                         if (bean.getCode() == 200) {
                             if (bean.getData().getList().size() > 0) {
                                 //获取RecyclerView控件
-                                mRecyclerView = (RecyclerView) view.findViewById(R.id.photo_recyclerview);
+                                mRecyclerView = view.findViewById(R.id.photo_recyclerview);
                                 //创建照片网格适配器
                                 mGridAdapter = new PhotoGridAdapter(getContext(), bean.getData().getList(), token);
                                 //为RecyclerView设置适配器
@@ -251,9 +251,9 @@ public class PhotoFrament extends Fragment {
                 setBackgroundAlpha(1f);
             }
         });
-        Button btn_take_photo = (Button) popupView.findViewById(R.id.btn_take_photo);
-        Button btn_pick_photo = (Button) popupView.findViewById(R.id.btn_pick_photo);
-        Button btn_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
+        Button btn_take_photo = popupView.findViewById(R.id.btn_take_photo);
+        Button btn_pick_photo = popupView.findViewById(R.id.btn_pick_photo);
+        Button btn_cancel = popupView.findViewById(R.id.btn_cancel);
         btn_take_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +444,7 @@ public class PhotoFrament extends Fragment {
                         if (bean.getCode() == 200) {
                             if (bean.getData().getList().size() > 0) {
                                 //获取RecyclerView控件
-                                mRecyclerView = (RecyclerView) view.findViewById(R.id.photo_recyclerview);
+                                mRecyclerView = view.findViewById(R.id.photo_recyclerview);
                                 //创建照片网格适配器
                                 mGridAdapter = new PhotoGridAdapter(getContext(), bean.getData().getList(), token);
                                 //为RecyclerView设置适配器

@@ -60,7 +60,7 @@ public class VideoFrament extends Fragment {
         view = inflater.inflate(R.layout.photo_frament, container, false);
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Technician", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
-        LinearLayout tianjia_shipin = (LinearLayout) view.findViewById(R.id.tianjia_shipin);
+        LinearLayout tianjia_shipin = view.findViewById(R.id.tianjia_shipin);
         tianjia_shipin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class VideoFrament extends Fragment {
                         if (bean.getCode() == 200) {
                             if (bean.getData().getList().size() > 0) {
                                 //获取RecyclerView控件
-                                mRecyclerView = (RecyclerView) view.findViewById(R.id.photo_recyclerview);
+                                mRecyclerView = view.findViewById(R.id.photo_recyclerview);
                                 //创建视频网格适配器
                                 mGridAdapter = new VideoGridAdapter(getContext(), bean.getData().getList(), token);
                                 //点击播放全屏

@@ -72,7 +72,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 				Context.MODE_PRIVATE);
 		token = pre.getString("token", "");
 
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		// The map view gets its own lifecycle calls from this activity. This one restores saved
 		// map state and runs before getMap().
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
@@ -153,8 +153,8 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 			}
 
 
-		AmountView mAmountView = (AmountView) findViewById(R.id.amount_view);
-		TextView xiugaiBut = (TextView) findViewById(R.id.xiugai_but);
+		AmountView mAmountView = findViewById(R.id.amount_view);
+		TextView xiugaiBut = findViewById(R.id.xiugai_but);
 
 		HttpParams p1 = new HttpParams();
 		p1.put("token", token);
@@ -219,7 +219,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 		});
 
 
-		LinearLayout fanhui = (LinearLayout) findViewById(R.id.return_one_layer);
+		LinearLayout fanhui = findViewById(R.id.return_one_layer);
 		fanhui.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -52,11 +52,11 @@ public class GeRenJianJieActivity extends BaseActivity {
 
 		String jianjie = intent.getStringExtra("jianjie");
 
-		jianjie_content = (EditText) findViewById(R.id.jianjie_content);
+		jianjie_content = findViewById(R.id.jianjie_content);
 		jianjie_content.setText(jianjie);
 
 
-		TextView add_bank_card_but = (TextView) findViewById(R.id.bao_cun_but);
+		TextView add_bank_card_but = findViewById(R.id.bao_cun_but);
 		add_bank_card_but.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class GeRenJianJieActivity extends BaseActivity {
 				}
 			}
 		});
-		LinearLayout return_one_layer = (LinearLayout) findViewById(R.id.return_one_layer);
+		LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
 		return_one_layer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

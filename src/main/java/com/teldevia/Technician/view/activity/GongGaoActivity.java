@@ -47,7 +47,7 @@ public class GongGaoActivity extends BaseActivity {
 		setContentView(R.layout.gonggao_activity);
 		SharedPreferences pre = getSharedPreferences("Technician",  Context.MODE_PRIVATE);
 		token = pre.getString("token", "");
-		gongao_list_view = (ListView) findViewById(R.id.gongao_list_view);
+		gongao_list_view = findViewById(R.id.gongao_list_view);
 
 		HttpParams p1 = new HttpParams();
 		p1.put("token",token);
@@ -76,7 +76,7 @@ public class GongGaoActivity extends BaseActivity {
 				Toast.makeText(GongGaoActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
-		LinearLayout return_one_layer = (LinearLayout) findViewById(R.id.return_one_layer);
+		LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
 		return_one_layer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

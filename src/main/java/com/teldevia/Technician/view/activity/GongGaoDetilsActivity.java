@@ -34,7 +34,7 @@ public class GongGaoDetilsActivity extends BaseActivity {
 		Intent intent = getIntent();
 		intent.getStringExtra("id");
 		String url = intent.getStringExtra("url");
-		WebView mWebView = (WebView) findViewById(R.id.web_view);
+		WebView mWebView = findViewById(R.id.web_view);
 
 		//支持javascript
 		WebSettings webSettings = mWebView.getSettings();
@@ -58,7 +58,7 @@ public class GongGaoDetilsActivity extends BaseActivity {
 			}
 		});
 
-		LinearLayout return_one_layer = (LinearLayout) findViewById(R.id.return_one_layer);
+		LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
 		return_one_layer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -64,13 +64,13 @@ public class OrderDetilsActivity extends BaseActivity {
         twoBt = findViewById(R.id.two_bt);
         threeBt = findViewById(R.id.three_bt);
 
-        xx_address = (TextView) findViewById(R.id.xx_address);
-        car_price = (TextView) findViewById(R.id.car_price);
-        order_price = (TextView) findViewById(R.id.order_price);
-        lian_xi_ren = (TextView) findViewById(R.id.lian_xi_ren);
-        order_tible = (TextView) findViewById(R.id.order_tible);
-        order_numb = (TextView) findViewById(R.id.order_numb);
-        shengyu_jiedan_time = (TextView) findViewById(R.id.shengyu_jiedan_time);
+        xx_address = findViewById(R.id.xx_address);
+        car_price = findViewById(R.id.car_price);
+        order_price = findViewById(R.id.order_price);
+        lian_xi_ren = findViewById(R.id.lian_xi_ren);
+        order_tible = findViewById(R.id.order_tible);
+        order_numb = findViewById(R.id.order_numb);
+        shengyu_jiedan_time = findViewById(R.id.shengyu_jiedan_time);
 
         order_zt = findViewById(R.id.order_zt);
 
@@ -151,14 +151,14 @@ public class OrderDetilsActivity extends BaseActivity {
 
 
         TextView tuikuan_but, jujue_order_but, lianxi_kehu_but, dai_jiedan_but, dai_fuwu_wc_order_but, dai_fuwu_lianxi_kehu;
-        tuikuan_but = (TextView) findViewById(R.id.tuikuan_but);
-        jujue_order_but = (TextView) findViewById(R.id.jujue_order_but);
+        tuikuan_but = findViewById(R.id.tuikuan_but);
+        jujue_order_but = findViewById(R.id.jujue_order_but);
 
-        lianxi_kehu_but = (TextView) findViewById(R.id.lianxi_kehu_but);
-        dai_jiedan_but = (TextView) findViewById(R.id.dai_jiedan_but);
-        dai_fuwu_wc_order_but = (TextView) findViewById(R.id.dai_fuwu_wc_order_but);
+        lianxi_kehu_but = findViewById(R.id.lianxi_kehu_but);
+        dai_jiedan_but = findViewById(R.id.dai_jiedan_but);
+        dai_fuwu_wc_order_but = findViewById(R.id.dai_fuwu_wc_order_but);
 
-        dai_fuwu_lianxi_kehu = (TextView) findViewById(R.id.dai_fuwu_lianxi_kehu);
+        dai_fuwu_lianxi_kehu = findViewById(R.id.dai_fuwu_lianxi_kehu);
 
         lianxi_kehu_but.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class OrderDetilsActivity extends BaseActivity {
             }
         });
 
-        TextView chakan_weizhi = (TextView) findViewById(R.id.chakan_weizhi);
+        TextView chakan_weizhi = findViewById(R.id.chakan_weizhi);
         chakan_weizhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,7 +212,7 @@ public class OrderDetilsActivity extends BaseActivity {
         });
 
 
-        LinearLayout return_button = (LinearLayout) findViewById(R.id.return_one_layer);
+        LinearLayout return_button = findViewById(R.id.return_one_layer);
         return_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -106,34 +106,34 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         //当天星期
         String dayOfWeek = dayOfWeekFormat.format(date) ;
 
-        weixuanzong_zt = (ImageView) findViewById(R.id.weixuanzong_zt);
-        xuanzhong_zt = (ImageView) findViewById(R.id.xuanzhong_zt);
-        qingkong_suoyou_but = (TextView) findViewById(R.id.qingkong_suoyou_but) ;
+        weixuanzong_zt = findViewById(R.id.weixuanzong_zt);
+        xuanzhong_zt = findViewById(R.id.xuanzhong_zt);
+        qingkong_suoyou_but = findViewById(R.id.qingkong_suoyou_but) ;
         xzzt = "0";
         QingQiuTime();
 
-        selectRl = (RelativeLayout) findViewById(R.id.select_rl);
-        timeTv = (TextView) findViewById(R.id.time_tv);
-        riqi_1 = (TextView) findViewById(R.id.riqi_1);
-        riqi_2 = (TextView) findViewById(R.id.riqi_2);
-        riqi_3 = (TextView) findViewById(R.id.riqi_3);
-        riqi_4 = (TextView) findViewById(R.id.riqi_4);
-        riqi_5 = (TextView) findViewById(R.id.riqi_5);
-        riqi_6 = (TextView) findViewById(R.id.riqi_6);
+        selectRl = findViewById(R.id.select_rl);
+        timeTv = findViewById(R.id.time_tv);
+        riqi_1 = findViewById(R.id.riqi_1);
+        riqi_2 = findViewById(R.id.riqi_2);
+        riqi_3 = findViewById(R.id.riqi_3);
+        riqi_4 = findViewById(R.id.riqi_4);
+        riqi_5 = findViewById(R.id.riqi_5);
+        riqi_6 = findViewById(R.id.riqi_6);
 
-        week_one = (TextView) findViewById(R.id.week_one);
-        week_two = (TextView) findViewById(R.id.week_two);
-        week_three = (TextView) findViewById(R.id.week_three);
-        week_four = (TextView) findViewById(R.id.week_four);
-        week_five = (TextView) findViewById(R.id.week_five);
-        week_six = (TextView) findViewById(R.id.week_six);
+        week_one = findViewById(R.id.week_one);
+        week_two = findViewById(R.id.week_two);
+        week_three = findViewById(R.id.week_three);
+        week_four = findViewById(R.id.week_four);
+        week_five = findViewById(R.id.week_five);
+        week_six = findViewById(R.id.week_six);
 
-        xian_1 = (View) findViewById(R.id.xian_1);
-        xian_2 = (View) findViewById(R.id.xian_2);
-        xian_3 = (View) findViewById(R.id.xian_3);
-        xian_4 = (View) findViewById(R.id.xian_4);
-        xian_5 = (View) findViewById(R.id.xian_5);
-        xian_6 = (View) findViewById(R.id.xian_6);
+        xian_1 = findViewById(R.id.xian_1);
+        xian_2 = findViewById(R.id.xian_2);
+        xian_3 = findViewById(R.id.xian_3);
+        xian_4 = findViewById(R.id.xian_4);
+        xian_5 = findViewById(R.id.xian_5);
+        xian_6 = findViewById(R.id.xian_6);
 
 
 
@@ -157,7 +157,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.shijian_recyclerview);
+        recyclerView = findViewById(R.id.shijian_recyclerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(projectfuwutime);
@@ -263,7 +263,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
             riqi_6.setText("周五");
         }
 
-        but_an_niu1 = (LinearLayout) findViewById(R.id.but_an_niu1);
+        but_an_niu1 = findViewById(R.id.but_an_niu1);
         but_an_niu1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 xian_6.setVisibility(View.GONE);
             }
         });
-        but_an_niu2 = (LinearLayout) findViewById(R.id.but_an_niu2);
+        but_an_niu2 = findViewById(R.id.but_an_niu2);
         but_an_niu2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 xian_6.setVisibility(View.GONE);
             }
         });
-        but_an_niu3 = (LinearLayout) findViewById(R.id.but_an_niu3);
+        but_an_niu3 = findViewById(R.id.but_an_niu3);
         but_an_niu3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 xian_6.setVisibility(View.GONE);
             }
         });
-        but_an_niu4 = (LinearLayout) findViewById(R.id.but_an_niu4);
+        but_an_niu4 = findViewById(R.id.but_an_niu4);
         but_an_niu4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 xian_6.setVisibility(View.GONE);
             }
         });
-        but_an_niu5 = (LinearLayout) findViewById(R.id.but_an_niu5);
+        but_an_niu5 = findViewById(R.id.but_an_niu5);
         but_an_niu5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
                 xian_6.setVisibility(View.GONE);
             }
         });
-        but_an_niu6 = (LinearLayout) findViewById(R.id.but_an_niu6);
+        but_an_niu6 = findViewById(R.id.but_an_niu6);
         but_an_niu6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +348,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
             }
         });
 
-        TextView xuanze = (TextView) findViewById(R.id.xuanze) ;
+        TextView xuanze = findViewById(R.id.xuanze) ;
         xuanze.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,7 +383,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         });
 
         //返回按钮
-        RelativeLayout return_one_layer= (RelativeLayout) findViewById(R.id.return_one_layer);
+        RelativeLayout return_one_layer= findViewById(R.id.return_one_layer);
         return_one_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
