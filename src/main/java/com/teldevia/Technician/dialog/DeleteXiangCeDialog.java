@@ -3,6 +3,7 @@ package com.teldevia.Technician.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -50,10 +51,10 @@ public class DeleteXiangCeDialog extends Dialog {
 
 
     // Sets the activity window's alpha, with dimming behind enabled
-    public void backgroundAlpha(Activity activity, float f) {
+    public void backgroundAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.alpha = f;
-        activity.getWindow().addFlags(2);
+        attributes.alpha = alpha;
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The new alpha only takes effect once the attributes are set back on the window.
         activity.getWindow().setAttributes(attributes);
     }
@@ -110,8 +111,7 @@ public class DeleteXiangCeDialog extends Dialog {
             }
         });
         setContentView(inflate);
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the host activity while showing; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);
         Window window = getWindow();
@@ -119,9 +119,8 @@ public class DeleteXiangCeDialog extends Dialog {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
-                // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-                attributes.height =  -2;
-                attributes.width =  -1;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.gravity = Gravity.BOTTOM;
                 window.setAttributes(attributes);
             }
@@ -137,10 +136,10 @@ public class DeleteXiangCeDialog extends Dialog {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; every other key keeps the default handling.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Every key but back keeps the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         dismiss();
         backgroundAlpha((Activity) this.context, 1f);

@@ -3,6 +3,7 @@ package com.teldevia.Technician.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,10 +49,10 @@ public class GeneralDialog extends Dialog {
 
 
     // Sets the activity window's alpha, with dimming behind enabled
-    public void backgroundAlpha(Activity activity, float f) {
+    public void backgroundAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        attributes.alpha = f;
-        activity.getWindow().addFlags(2);
+        attributes.alpha = alpha;
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The new alpha only takes effect once the attributes are set back on the window.
         activity.getWindow().setAttributes(attributes);
     }
@@ -100,7 +101,7 @@ public class GeneralDialog extends Dialog {
             }
         });
         setContentView(inflate);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the host activity to 0.8; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);
         Window window = getWindow();
@@ -108,10 +109,9 @@ public class GeneralDialog extends Dialog {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
-                // WRAP_CONTENT height and MATCH_PARENT width, centered rather than
-                // bottom-anchored.
-                attributes.height =  -2;
-                attributes.width =  -1;
+                // Centered rather than bottom-anchored.
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.gravity = Gravity.CENTER;
                 window.setAttributes(attributes);
             }

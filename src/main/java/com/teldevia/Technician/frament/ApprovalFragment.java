@@ -1,5 +1,6 @@
 package com.teldevia.Technician.frament;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class ApprovalFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.approval_fm,container,false);
 
-        SharedPreferences sp = getContext().getSharedPreferences("Technician", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("Technician", Context.MODE_PRIVATE);
         token = sp.getString("token","");
 
         year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -115,7 +116,7 @@ public class ApprovalFragment extends Fragment {
                     Intent intent=new Intent();
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);
-                    SharedPreferences sp =  getActivity().getSharedPreferences("Technician", 0);
+                    SharedPreferences sp =  getActivity().getSharedPreferences("Technician", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("token", "");
                     editor.putString("nick_name", "");
@@ -404,7 +405,7 @@ public class ApprovalFragment extends Fragment {
                     Intent intent=new Intent();
                     intent.setClass(getContext(), LoginActivity.class);
                     startActivity(intent);
-                    SharedPreferences sp =  getActivity().getSharedPreferences("Technician", 0);
+                    SharedPreferences sp =  getActivity().getSharedPreferences("Technician", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("token", "");
                     editor.putString("nick_name", "");

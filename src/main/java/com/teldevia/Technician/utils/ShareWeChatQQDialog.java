@@ -105,7 +105,7 @@ public class ShareWeChatQQDialog extends Dialog {
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // The cast requires the dialog to be created with an Activity context, otherwise it throws
     // ClassCastException. Alpha 1 keeps the activity fully opaque.
-    backgroundAlpha((Activity) context, (float) 1);
+    backgroundAlpha((Activity) context, 1f);
     Window win = this.getWindow();
     if (win != null) {
       win.getDecorView().setPadding(0, 0, 0, 0);
@@ -122,7 +122,7 @@ public class ShareWeChatQQDialog extends Dialog {
     quxiao.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        backgroundAlpha((Activity) context, (float) 1);
+        backgroundAlpha((Activity) context, 1f);
         dismiss();
       }
     });
@@ -205,7 +205,7 @@ public class ShareWeChatQQDialog extends Dialog {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // 0 selects the chat scene and any other flag selects the timeline.
-        req.scene = flag == 0 ? 0 : 1;
+        req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
         dismiss();
         return false;

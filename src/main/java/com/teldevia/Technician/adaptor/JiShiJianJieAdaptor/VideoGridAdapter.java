@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.teldevia.Technician.R;
@@ -70,7 +71,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Hold
 
        // The player is set up on every bind, so a recycled holder plays this item's URL and not
        // the previous one.
-       holder.jzVideoPlayerStandard.setUp(mList.get(position).getUrl() ,0,"");
+       holder.jzVideoPlayerStandard.setUp(mList.get(position).getUrl() ,JZVideoPlayer.SCREEN_WINDOW_NORMAL,"");
         // Picasso loads the cover into the player's own thumbnail view.
         Picasso.with(context)
                 .load(mList.get(position).getVideoImage())

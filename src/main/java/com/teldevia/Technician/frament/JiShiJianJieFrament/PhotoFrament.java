@@ -142,7 +142,7 @@ public class PhotoFrament extends Fragment {
                                                         .isAndroidQTransform(false)
                                                         .openClickSound(true)
                                                         .previewEggs(true)
-                                                        .forResult(188);
+                                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                                             } else {
                                                 ToastUtils.showToast("您已拒绝相关权限，如要使用该功能请打开应用设置开放相关权限");
                                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -184,7 +184,7 @@ public class PhotoFrament extends Fragment {
                             .isAndroidQTransform(false)
                             .openClickSound(true)
                             .previewEggs(true)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
 
 
@@ -196,7 +196,6 @@ public class PhotoFrament extends Fragment {
         HttpTool.getInstance()
                 .setActivity(getActivity())
                 .post("https://service.example/api/My/albumShow", postParams, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
-                    @SuppressLint("WrongConstant")
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {
                         if (getContext() == null) return; //页面已离开,不再更新
@@ -211,7 +210,7 @@ public class PhotoFrament extends Fragment {
                                 mRecyclerView.setAdapter(mGridAdapter);
 
                             } else {
-                                Toast.makeText(getContext(), "无照片数据", 0).show();
+                                Toast.makeText(getContext(), "无照片数据", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -219,7 +218,7 @@ public class PhotoFrament extends Fragment {
                     @Override
                     public void requestResultCallBackError(String error) {
                         if (getContext() == null) return; //页面已离开,不再更新
-                        Toast.makeText(getContext(), error, 0).show();
+                        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
         return view;
@@ -335,7 +334,7 @@ public class PhotoFrament extends Fragment {
                 ToastUtil.showToast(getContext(), "上传失败！");
             }
         }
-        if (Activity.RESULT_OK == resultCode && requestCode == 188) {
+        if (Activity.RESULT_OK == resultCode && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             LocalMedia localMedia = result.get(0);
             paths = localMedia.getRealPath();
@@ -426,7 +425,7 @@ public class PhotoFrament extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
-                        Toast.makeText(getContext(),error,0).show();
+                        Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -438,7 +437,6 @@ public class PhotoFrament extends Fragment {
         HttpTool.getInstance()
                 .setActivity(getActivity())
                 .post("https://service.example/api/My/albumShow", postParams1, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
-                    @SuppressLint("WrongConstant")
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {
                         if (bean.getCode() == 200) {
@@ -457,7 +455,7 @@ public class PhotoFrament extends Fragment {
 
                     @Override
                     public void requestResultCallBackError(String error) {
-                        Toast.makeText(getContext(),error,0).show();
+                        Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
                     }
                 });
     }

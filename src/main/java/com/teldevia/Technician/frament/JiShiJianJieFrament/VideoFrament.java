@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.List;
 
 public class VideoFrament extends Fragment {
-    // MyXiangCeActivity hands every result to both album fragments; PhotoFrament takes 188.
+    // MyXiangCeActivity hands every result to both album fragments; PhotoFrament takes PictureConfig.CHOOSE_REQUEST.
     private static final int VIDEO_REQUEST_CODE = 189;
     private View view;
     MyDialog myDialog;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -122,7 +123,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 									} else {
 										ToastUtils.showToast("您已拒绝定位相关权限，如要使用该功能请打开应用设置开放相关权限");
 										// 跳转到应用详情设置页
-										Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+										Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 										localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										localIntent.setData(Uri.fromParts("package",
 												getPackageName(), null));
@@ -278,7 +279,7 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				//可在其中解析amapLocation获取相应内容。
 				amapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
 				amapLocation.getLatitude();//获取纬度

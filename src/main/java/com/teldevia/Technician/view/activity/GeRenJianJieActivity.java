@@ -76,7 +76,7 @@ public class GeRenJianJieActivity extends BaseActivity {
 								// After a code of 200 the text is also kept under sign_name in the
 								// Technician preferences. commit() writes it before the next
 								// screen opens.
-								SharedPreferences.Editor editor = getSharedPreferences("Technician", 0).edit();
+								SharedPreferences.Editor editor = getSharedPreferences("Technician", MODE_PRIVATE).edit();
 								editor.putString("sign_name", jianjie_content.getText().toString());
 								editor.commit();
 

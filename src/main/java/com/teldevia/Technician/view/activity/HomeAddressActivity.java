@@ -232,7 +232,7 @@ public class HomeAddressActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     lat = amapLocation.getLatitude();
                     lon = amapLocation.getLongitude();
                     cityTv.setText(amapLocation.getCity());
@@ -282,8 +282,8 @@ public class HomeAddressActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // 1000 is the library's success code. Other codes are shown to the user.
-                if (i == 1000) {
+                // Codes other than success are shown to the user.
+                if (i == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult != null && poiResult.getQuery() != null) {
                         // Only the reply to the most recent query may replace the list, because
                         // query is overwritten on each call.
@@ -363,7 +363,7 @@ public class HomeAddressActivity extends BaseActivity {
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-                if (rCode == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                         && geocodeResult.getGeocodeAddressList().size() > 0) {
                     GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
                     double latitude = geocodeAddress.getLatLonPoint().getLatitude();//纬度

@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
                                         public void requestResultCallBackSuccess(LoginUserBean bean) {
                                             if(bean.getCode()==200){
                                                 String ArtificerToken = bean.getData().getArtificer_token();
-                                                SharedPreferences.Editor ed = getSharedPreferences("Technician", 0).edit();
+                                                SharedPreferences.Editor ed = getSharedPreferences("Technician", MODE_PRIVATE).edit();
                                                 ed.putString("token", bean.getData().getArtificer_token());
                                                 ed.putString("nick_name", bean.getData().getArtificer_name());
                                                 ed.putString("sex", bean.getData().getSex() + "");
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         if (bean.get("code").getAsInt() == 200) {
-                            SharedPreferences.Editor ed = LoginActivity.this.getSharedPreferences("Technician", 0).edit();
+                            SharedPreferences.Editor ed = LoginActivity.this.getSharedPreferences("Technician", MODE_PRIVATE).edit();
                             ed.putString("token", bean.getAsJsonObject("data").get("token").getAsString());
                             ed.putString("nick_name", bean.getAsJsonObject("data").get("nick_name").getAsString());
                             ed.putString("sex", bean.getAsJsonObject("data").get("sex").getAsString());

@@ -524,8 +524,8 @@ public class OrderDetilsActivity extends BaseActivity {
                 .append("&lon=").append(lon)
                 .append("&dev=").append(1)
                 .append("&style=").append(0);
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(stringBuffer.toString()));
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage("com.autonavi.minimap");
         startActivity(intent);
     }
@@ -536,7 +536,7 @@ public class OrderDetilsActivity extends BaseActivity {
                 .append(",")
                 .append("115.980541")
                 .append("&type=TIME");
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(stringBuffer.toString()));
         intent.setPackage("com.baidu.BaiduMap");
         startActivity(intent);
     }

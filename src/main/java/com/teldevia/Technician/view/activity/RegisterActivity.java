@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
                                 @Override
                                 public void requestResultCallBackSuccess(LoginUserBean bean) {
                                     if (bean.getCode() == 200) {
-                                        SharedPreferences.Editor ed = getSharedPreferences("Technician", 0).edit();
+                                        SharedPreferences.Editor ed = getSharedPreferences("Technician", MODE_PRIVATE).edit();
                                         ed.putString("token", bean.getData().getArtificer_token());
                                         ed.putString("nick_name", bean.getData().getArtificer_name());
                                         ed.putString("sex", bean.getData().getSex() + "");
