@@ -25,7 +25,7 @@ public class BiaoQianGridAdapter extends RecyclerView.Adapter<BiaoQianGridAdapte
     private int currentPosition = 0;
     private List<BiaoQianBean.DataBean> mList;
     private int index = -1;
-    private String applyId;
+    private String tagName;
     private OnItemClickListener onItemClickListener;
     private RecyclerView recyclerView;
 
@@ -49,17 +49,17 @@ public class BiaoQianGridAdapter extends RecyclerView.Adapter<BiaoQianGridAdapte
         this.currentPosition = currentPosition;
         holder.xuanxiang_op.setText(mList.get(currentPosition).getName());
         //在adapter中设置好监听，只需点击的时候回调响应监听
-        holder.fruitView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The adapter position is read at click time, because the bound position can be
                 // out of date once rows shift.
                 int position = holder.getAdapterPosition();
-                applyId =mList.get(position).getName();
+                tagName =mList.get(position).getName();
                 // The listener must be set before any click. The highlight moves only if the
                 // listener calls setmPosition, because notifyDataSetChanged then rebinds every row
                 // against mPosition.
-                onItemClickListener.onItemClick(v,applyId,position);
+                onItemClickListener.onItemClick(v,tagName,position);
                 notifyDataSetChanged();
             }
         });
@@ -68,12 +68,12 @@ public class BiaoQianGridAdapter extends RecyclerView.Adapter<BiaoQianGridAdapte
         // Each bind sets both background and text colour, so a recycled holder never keeps the
         // highlight of the row it showed before.
         if (currentPosition==getmPosition()){
-            applyId =mList.get(currentPosition).getName();
+            tagName =mList.get(currentPosition).getName();
             Drawable drawable = context.getResources().getDrawable(R.drawable.juse_bian_rounded_corners_23);
             holder.xuanxiang_op.setBackground(drawable);
             holder.xuanxiang_op.setTextColor(Color.parseColor("#ffffff"));
         }else {
-            applyId ="";
+            tagName ="";
             Drawable drawable = context.getResources().getDrawable(R.drawable.heibian_rounded_corners4);
             holder.xuanxiang_op.setBackground(drawable);
             holder.xuanxiang_op.setTextColor(Color.parseColor("#000000"));
@@ -90,15 +90,15 @@ public class BiaoQianGridAdapter extends RecyclerView.Adapter<BiaoQianGridAdapte
 
     class  Holder extends  RecyclerView.ViewHolder{
         private TextView xuanxiang_op;
-        private View fruitView;
-        public Holder(View fruitView) {
-            super(fruitView);
-            this.fruitView = fruitView;
-            xuanxiang_op = fruitView.findViewById(R.id.xuanxiang_op);
+        private View rowView;
+        public Holder(View itemView) {
+            super(itemView);
+            this.rowView = itemView;
+            xuanxiang_op = itemView.findViewById(R.id.xuanxiang_op);
         }
     }
     public interface OnItemClickListener {
-        void onItemClick(View view, String applyId,int position);
+        void onItemClick(View view, String tagName,int position);
     }
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;

@@ -55,8 +55,8 @@ public class FileViewAdapter  extends RecyclerView.Adapter<FileViewAdapter.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        FileBean fruit = mList.get(position);
-        holder.title.setText(fruit.getProject_name());
+        FileBean fileBean = mList.get(position);
+        holder.title.setText(fileBean.getProject_name());
 
         //添加点击事件。
         holder.video_game_item.setOnClickListener(new View.OnClickListener() {
@@ -72,18 +72,18 @@ public class FileViewAdapter  extends RecyclerView.Adapter<FileViewAdapter.ViewH
         return mList.size();
     }
 
-    public void add(List<FileBean> fruits) {
+    public void add(List<FileBean> items) {
         // New items go after the current last row. For example, 5 existing rows plus 3 new ones
         // start at index 5.
         int startPos = mList.size();
-        mList.addAll(startPos, fruits);
-        notifyItemRangeInserted(startPos, fruits.size());
+        mList.addAll(startPos, items);
+        notifyItemRangeInserted(startPos, items.size());
     }
 
-    public void refresh(List<FileBean> fruits) {
+    public void refresh(List<FileBean> items) {
         // The list is emptied in place, so the caller's reference stays the adapter's data source.
         mList.removeAll(mList);
-        mList.addAll(fruits);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 }

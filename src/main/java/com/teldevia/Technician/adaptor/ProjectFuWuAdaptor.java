@@ -79,7 +79,6 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
         // The bean is final so the click callbacks below post the project id of the row as bound
         // here.
         final ProjectFuWuiBean.DataBeanX.DataBean bean = mList.get(position);
-        final  ViewHolder viewHolder=holder;
         // Selecting posts the project id to projectSelect. Only a response code of 200 swaps the
         // buttons and shows a toast. Any other code changes nothing and shows no message.
         holder.xuanze_but.setOnClickListener(new View.OnClickListener() {
@@ -90,11 +89,11 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
                 params.put("project_id", bean.getProjectId());
                 HttpTool.getInstance().post("https://api.service.example/api/My/projectSelect", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
-                    public void requestResultCallBackSuccess(JsonObject object) {
-                        if (object.get("code").getAsInt() == 200) {
+                    public void requestResultCallBackSuccess(JsonObject response) {
+                        if (response.get("code").getAsInt() == 200) {
                             bean.setXuan(1);
-                            viewHolder.xuanze_but.setVisibility(View.GONE);
-                            viewHolder.yi_xuanze_but.setVisibility(View.VISIBLE);
+                            holder.xuanze_but.setVisibility(View.GONE);
+                            holder.yi_xuanze_but.setVisibility(View.VISIBLE);
                             Toast.makeText(context, "选择成功", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -120,11 +119,11 @@ public class ProjectFuWuAdaptor extends BaseAdapter {
                 params.put("project_id", bean.getProjectId());
                 HttpTool.getInstance().post("https://api.service.example/api/My/projectOut", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
-                    public void requestResultCallBackSuccess(JsonObject object) {
-                        if (object.get("code").getAsInt() == 200) {
+                    public void requestResultCallBackSuccess(JsonObject response) {
+                        if (response.get("code").getAsInt() == 200) {
                             bean.setXuan(0);
-                            viewHolder.xuanze_but.setVisibility(View.VISIBLE);
-                            viewHolder.yi_xuanze_but.setVisibility(View.GONE);
+                            holder.xuanze_but.setVisibility(View.VISIBLE);
+                            holder.yi_xuanze_but.setVisibility(View.GONE);
                             Toast.makeText(context, "移除成功", Toast.LENGTH_SHORT).show();
                         }
                     }

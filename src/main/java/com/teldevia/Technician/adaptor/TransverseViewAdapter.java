@@ -35,8 +35,7 @@ public class TransverseViewAdapter extends RecyclerView.Adapter<TransverseViewAd
         // The row is inflated without a parent, so the root layout_ attributes of the row layout
         // are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_main_notice_list, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
@@ -63,19 +62,19 @@ public class TransverseViewAdapter extends RecyclerView.Adapter<TransverseViewAd
      * New items go after the current last item. The insert position is the old size: 5 existing
      * items plus 3 new gives position 5.
      */
-    public void add(List<ProjectBean> videoList) {
+    public void add(List<ProjectBean> items) {
         int position = mList.size();
-        mList.addAll(position, videoList);
-        notifyItemRangeInserted(position, videoList.size());
+        mList.addAll(position, items);
+        notifyItemRangeInserted(position, items.size());
     }
 
     /**
      * Replaces the whole content. removeAll with the list itself empties it, then the new items
      * are copied in and every row is bound again.
      */
-    public void refresh(List<ProjectBean> videoList){
+    public void refresh(List<ProjectBean> items){
         mList.removeAll(mList);
-        mList.addAll(videoList);
+        mList.addAll(items);
         notifyDataSetChanged();
     }
 

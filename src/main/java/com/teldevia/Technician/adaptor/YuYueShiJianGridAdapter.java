@@ -52,8 +52,7 @@ public class YuYueShiJianGridAdapter extends RecyclerView.Adapter<YuYueShiJianGr
         // Inflated without a parent, so the root layout_ attributes of the item layout are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yuyue_time_list_item, null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 /*
 设置控件的值
@@ -96,7 +95,7 @@ public class YuYueShiJianGridAdapter extends RecyclerView.Adapter<YuYueShiJianGr
         }
 
         //点击事件
-        holder.fruitView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, so it matches the list as it is now even if
@@ -104,8 +103,7 @@ public class YuYueShiJianGridAdapter extends RecyclerView.Adapter<YuYueShiJianGr
                 // without a null check.
                 int position = holder.getAdapterPosition();
 
-                String fruit =  mList.get(position).getStartTime();
-                onItemClickListener.onItemClick(v,fruit,position);
+                onItemClickListener.onItemClick(v,mList.get(position).getStartTime(),position);
             }
         });
 
@@ -123,19 +121,19 @@ public class YuYueShiJianGridAdapter extends RecyclerView.Adapter<YuYueShiJianGr
 
     class  Holder extends RecyclerView.ViewHolder {
        private TextView xuanxiang_op,xuanxinag_opp,zhuang_tai;
-       private View fruitView;
+       private View rowView;
        private View lineView;
        private  LinearLayout xianshi_buju;
-        public Holder(View  fruitView) {
-            super(fruitView);
-            this.fruitView = fruitView;
-            lineView=fruitView.findViewById(R.id.view_xian);
+        public Holder(View  itemView) {
+            super(itemView);
+            this.rowView = itemView;
+            lineView=itemView.findViewById(R.id.view_xian);
 
-            xuanxiang_op = fruitView.findViewById(R.id.xuanxiang_op);
-            xuanxinag_opp = fruitView.findViewById(R.id.xuanxinag_opp);
-            zhuang_tai = fruitView.findViewById(R.id.zhuang_tai);
+            xuanxiang_op = itemView.findViewById(R.id.xuanxiang_op);
+            xuanxinag_opp = itemView.findViewById(R.id.xuanxinag_opp);
+            zhuang_tai = itemView.findViewById(R.id.zhuang_tai);
             //用于设置背景图片
-            xianshi_buju=fruitView.findViewById(R.id.father_rl) ;
+            xianshi_buju=itemView.findViewById(R.id.father_rl) ;
 
 
         }

@@ -27,7 +27,7 @@ import com.zhouyou.http.model.HttpParams;
  */
 public class DeleteXiangCeDialog extends Dialog {
     private Context context;
-    private final String param;
+    private final String id;
     private final String token;
     private TextView queren_but;
     private TextView quxiao_but;
@@ -36,13 +36,13 @@ public class DeleteXiangCeDialog extends Dialog {
     private ChangeLanguageStateListener changeLanguageStateListener;
 
     /**
-     * token and param are sent as the "token" and "id" fields; context must be an Activity, since
+     * token and id are sent as the "token" and "id" fields; context must be an Activity, since
      * it is cast.
      */
-    public DeleteXiangCeDialog(Context context, String token, String param, ChangeLanguageStateListener changeLanguageStateListener) {
+    public DeleteXiangCeDialog(Context context, String token, String id, ChangeLanguageStateListener changeLanguageStateListener) {
         super(context);
         this.context = context;
-        this.param = param;
+        this.id = id;
         this.token = token;
         this.changeLanguageStateListener = changeLanguageStateListener;
         setCanceledOnTouchOutside(true);
@@ -62,15 +62,15 @@ public class DeleteXiangCeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.photo_view_dialog, null);
-        this.queren_but = inflate.findViewById(R.id.queren_but);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.photo_view_dialog, null);
+        this.queren_but = contentView.findViewById(R.id.queren_but);
         this.queren_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 HttpParams params = new HttpParams();
                 params.put("token",token);
-                params.put("id",param);
+                params.put("id",id);
                 HttpTool.getInstance().post("https://app.example/api/My/albumDel", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject response) {
@@ -101,7 +101,7 @@ public class DeleteXiangCeDialog extends Dialog {
                 });
             }
         });
-        this.quxiao_but = inflate.findViewById(R.id.quxiao_but);
+        this.quxiao_but = contentView.findViewById(R.id.quxiao_but);
         this.quxiao_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class DeleteXiangCeDialog extends Dialog {
                 backgroundAlpha((Activity) context, 1f);
             }
         });
-        setContentView(inflate);
+        setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the host activity while showing; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);

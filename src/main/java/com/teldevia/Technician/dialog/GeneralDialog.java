@@ -30,19 +30,19 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GeneralDialog extends Dialog {
     private Context context;
-    private final String param;
+    private final String token;
     private TextView queren_but;
     private TextView quxiao_but;
     private ImageView tanchu_image;
     private Window window = null;
 
     /**
-     * param is sent as the "token" field; context must be an Activity, since it is cast.
+     * token is sent as the "token" field; context must be an Activity, since it is cast.
      */
-    public GeneralDialog(Context context, String param) {
+    public GeneralDialog(Context context, String token) {
         super(context);
         this.context = context;
-        this.param = param;
+        this.token = token;
         setCanceledOnTouchOutside(true);
     }
 
@@ -60,13 +60,13 @@ public class GeneralDialog extends Dialog {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.general_view_dialog, null);
-        this.queren_but = inflate.findViewById(R.id.queren_but);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.general_view_dialog, null);
+        this.queren_but = contentView.findViewById(R.id.queren_but);
         this.queren_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HttpParams params = new HttpParams();
-                params.put("token",param);
+                params.put("token",token);
                 HttpTool.getInstance().post("https://app.example/api/My/joinMerchantOut", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject response) {
@@ -92,7 +92,7 @@ public class GeneralDialog extends Dialog {
                 backgroundAlpha((Activity) context, 1f);
             }
         });
-        this.quxiao_but = inflate.findViewById(R.id.quxiao_but);
+        this.quxiao_but = contentView.findViewById(R.id.quxiao_but);
         this.quxiao_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class GeneralDialog extends Dialog {
                 backgroundAlpha((Activity) context, 1f);
             }
         });
-        setContentView(inflate);
+        setContentView(contentView);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dims the host activity to 0.8; onStop resets it to 1 however the dialog closes.
         backgroundAlpha((Activity) this.context, 0.8f);

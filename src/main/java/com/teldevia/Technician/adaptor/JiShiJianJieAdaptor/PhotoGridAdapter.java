@@ -45,9 +45,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Hold
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_list_item, null);
-        Holder holder = new Holder(view);
 
-        return holder;
+        return new Holder(view);
     }
 
     /**
@@ -67,7 +66,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Hold
             public void onClick(View view) {
                 // The id is read when the button is clicked, from the position captured at bind
                 // time. Appending an empty string turns the id into text.
-                DeleteXiangCeDialog de = new DeleteXiangCeDialog(context, token,mList.get(position).getId()+"",new DeleteXiangCeDialog.ChangeLanguageStateListener() {
+                new DeleteXiangCeDialog(context, token,mList.get(position).getId()+"",new DeleteXiangCeDialog.ChangeLanguageStateListener() {
                     @Override
                     public void changeLanguageState() {
                         // Runs only after the dialog reports the delete as done. The row is then
@@ -78,23 +77,22 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Hold
                             notifyDataSetChanged();
                         }
                     }
-                });
-                de.show();
+                }).show();
             }
         });
     }
 
     class  Holder extends RecyclerView.ViewHolder {
-        private View fruitView;
+        private View rowView;
         private ImageView mApplyImageIv;
         private JZVideoPlayerStandard jzVideoPlayerStandard;
         private LinearLayout shan_chu_but;
 
-        public Holder(View  fruitView) {
-            super(fruitView);
-            this.fruitView = fruitView;
-            mApplyImageIv   =   fruitView.findViewById(R.id.iv_apply_image);
-            shan_chu_but=fruitView.findViewById(R.id.shan_chu_but) ;
+        public Holder(View  itemView) {
+            super(itemView);
+            this.rowView = itemView;
+            mApplyImageIv   =   itemView.findViewById(R.id.iv_apply_image);
+            shan_chu_but=itemView.findViewById(R.id.shan_chu_but) ;
 
         }
     }

@@ -50,13 +50,12 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Hold
         // set before any click.
         final  Holder holder = new Holder(view);
         //点击事件
-        holder.fruitView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
 
 
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                String fruit =  mList.get(position).getUrl();
-                onItemClickListener.onItemClick(v,fruit);
+                onItemClickListener.onItemClick(v,mList.get(position).getUrl());
             }
         });
 
@@ -83,7 +82,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Hold
 
                 // The id is read when the button is clicked, using the position captured at bind
                 // time, and sent as text along with the token.
-                DeleteXiangCeDialog de = new DeleteXiangCeDialog(context, token, mList.get(position).getId() + "", new DeleteXiangCeDialog.ChangeLanguageStateListener() {
+                new DeleteXiangCeDialog(context, token, mList.get(position).getId() + "", new DeleteXiangCeDialog.ChangeLanguageStateListener() {
                     @Override
                     public void changeLanguageState() {
                         // Runs only after the dialog reports the delete as done. The row is
@@ -94,24 +93,23 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Hold
                             notifyDataSetChanged();
                         }
                     }
-                });
-                de.show();
+                }).show();
             }
         });
     }
 
     class  Holder extends RecyclerView.ViewHolder {
-       private View fruitView;
+       private View rowView;
         private JZVideoPlayerStandard jzVideoPlayerStandard;
          private TextView mApplyNameTv;
          private ImageView mApplyImageIv;
         private LinearLayout shan_chu_but;
 
-        public Holder(View  fruitView) {
-            super(fruitView);
-           this.fruitView = fruitView;
-            jzVideoPlayerStandard = fruitView.findViewById(R.id.videoplayer);
-            shan_chu_but=fruitView.findViewById(R.id.shan_chu_but) ;
+        public Holder(View  itemView) {
+            super(itemView);
+           this.rowView = itemView;
+            jzVideoPlayerStandard = itemView.findViewById(R.id.videoplayer);
+            shan_chu_but=itemView.findViewById(R.id.shan_chu_but) ;
 
         }
     }

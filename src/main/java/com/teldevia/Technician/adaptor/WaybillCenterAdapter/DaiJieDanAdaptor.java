@@ -140,10 +140,10 @@ public class DaiJieDanAdaptor extends BaseAdapter {
                     public void requestResultCallBackSuccess(JsonObject result) {
                         // Only code 200 shows a toast. Other codes are silent, and the row stays
                         // in mList either way.
-                        int jiedan = result.get("code").getAsInt();
+                        int code = result.get("code").getAsInt();
 
 
-                        if (jiedan == 200) {
+                        if (code == 200) {
                             Toast.makeText( context,"接单成功",Toast.LENGTH_SHORT ).show();
                         }
 
@@ -171,8 +171,8 @@ public class DaiJieDanAdaptor extends BaseAdapter {
                      public void requestResultCallBackSuccess(JsonObject result) {
                          // Same handling as accepting: 200 shows a toast, anything else shows
                          // nothing.
-                         int jujue_order = result.get("code").getAsInt();
-                         if (jujue_order == 200) {
+                         int code = result.get("code").getAsInt();
+                         if (code == 200) {
                              Toast.makeText( context,"已拒绝接单",Toast.LENGTH_SHORT ).show();
                          }
 

@@ -154,16 +154,16 @@ public class OrderNewAdapter extends BaseQuickAdapter<AllOrderBean.DataBeanX.Dat
     }
 
     /**
-     * Treats mss as seconds: 90061 gives 1天1小时1分钟1秒 and 3605 gives 1小时0分钟5秒. Leading zero units
+     * Takes seconds: 90061 gives 1天1小时1分钟1秒 and 3605 gives 1小时0分钟5秒. Leading zero units
      * are dropped and inner zeros are kept. A negative input ends in the last branch, e.g. -30
      * gives -30秒.
      */
-    public String formatDateTime(long mss)
+    public String formatDateTime(long seconds)
     {
-        long day = mss / ( 60 * 60 * 24 );
-        long hour = (mss % ( 60 * 60 * 24 )) / (60 * 60);
-        long minute = (mss % ( 60 * 60)) / 60;
-        long second = mss % 60;
+        long day = seconds / ( 60 * 60 * 24 );
+        long hour = (seconds % ( 60 * 60 * 24 )) / (60 * 60);
+        long minute = (seconds % ( 60 * 60)) / 60;
+        long second = seconds % 60;
         if(day>0)return day+"天"+hour+"小时"+minute+"分钟"+second+"秒";
         else if(hour>0)return hour+"小时"+minute+"分钟"+second+"秒";
         else if(minute>0)return  minute+"分钟"+second+"秒";
