@@ -66,8 +66,7 @@ public class HttpTool {
             GsonBuilder builder = new GsonBuilder();
             //不对没有的字段进行隐藏
             builder.serializeNulls();
-            Gson gson = builder.create();
-            return gson.fromJson(jsonString, tClass);
+            return builder.create().fromJson(jsonString, tClass);
         } catch (Exception e) {
             Log.e("http_JavaBean_Exception", "解析异常" + e.getMessage());
         }
@@ -78,7 +77,7 @@ public class HttpTool {
      * Post的Parms
      */
 
-    public <T> Disposable post(String url, HttpParams params, final Class<T> JavaBean, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
+    public <T> Disposable post(String url, HttpParams params, final Class<T> beanClass, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
 
         // Results arrive later through the listener. The returned Disposable belongs to the
         // request started here.
@@ -145,7 +144,7 @@ public class HttpTool {
                                 } else {
                                     // Bean mode parses the body twice: first into the bean, then
                                     // as a JsonObject to read code.
-                                    T javaBean = getJavaBean(JavaBean, jsonString);
+                                    T javaBean = getJavaBean(beanClass, jsonString);
                                     if (javaBean == null) {
                                         // Reached only when the bean parse failed. It reads msg
                                         // directly; a body that is no JSON object or has no msg
@@ -199,7 +198,7 @@ public class HttpTool {
     /**
      * Get的Parms
      */
-    public <T> Disposable get(String url, HttpParams params, final Class<T> JavaBean, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
+    public <T> Disposable get(String url, HttpParams params, final Class<T> beanClass, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
 
         LogTool.e("http_get_url:  ", "" + url);
         if (params != null && params.urlParamsMap != null) {
@@ -243,7 +242,7 @@ public class HttpTool {
                                         requestResultCallBackListener.requestResultCallBackError("服务器数据格式错误");
                                     }
                                 } else {
-                                    T javaBean = getJavaBean(JavaBean, jsonString);
+                                    T javaBean = getJavaBean(beanClass, jsonString);
                                     if (javaBean == null) {
 
                                         // Unlike post, a failed bean parse reports a fixed message
@@ -281,7 +280,7 @@ public class HttpTool {
     /**
      * 文件上传
      */
-    public <T> Disposable postFile(String url, HttpParams params, String postKey, File file, final Class<T> JavaBean, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
+    public <T> Disposable postFile(String url, HttpParams params, String postKey, File file, final Class<T> beanClass, final boolean isParseJsonObject, final RequestResultCallBackListener requestResultCallBackListener) {
         // file must not be null. A file that does not exist is reported through the listener right
         // away, and null is returned instead of a Disposable, so callers must check the result.
         LogTool.e("post_file_url:  ", url);

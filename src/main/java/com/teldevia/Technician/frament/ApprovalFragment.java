@@ -90,8 +90,8 @@ public class ApprovalFragment extends Fragment {
         Date date = new Date(System.currentTimeMillis());
         day = format.format(date);
 
-        SimpleDateFormat format1 = new SimpleDateFormat("E", Locale.CHINA);
-        String dateTime = format1.format(date);
+        SimpleDateFormat weekFormat = new SimpleDateFormat("E", Locale.CHINA);
+        String weekday = weekFormat.format(date);
 
         HttpParams params=new HttpParams();
         params.put("token",token);
@@ -159,41 +159,41 @@ public class ApprovalFragment extends Fragment {
         SimpleDateFormat sdf  =   new SimpleDateFormat("yyyy-MM-dd");
         //按天
         try {
-            Date da = sdf.parse(day);
+            Date today = sdf.parse(day);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(da);
-            String [] aa = day.split("-");
-            String one_start = aa[1]+"-"+aa[2];
+            calendar.setTime(today);
+            String [] one_parts = day.split("-");
+            String one_start = one_parts[1]+"-"+one_parts[2];
 
 
-            oneDay = aa[0]+"-"+one_start;
+            oneDay = one_parts[0]+"-"+one_start;
             calendar.add(Calendar.DAY_OF_MONTH,1);
             String two_day = sdf.format(calendar.getTime());
-            String [] bb = two_day.split("-");
-            String two_start = bb[1]+"-"+bb[2];
+            String [] two_parts = two_day.split("-");
+            String two_start = two_parts[1]+"-"+two_parts[2];
 
             twoDay = two_day;
             calendar.add(Calendar.DAY_OF_MONTH,1);
             String three_day = sdf.format(calendar.getTime());
-            String [] cc = three_day.split("-");
-            String three_start = cc[1]+"-"+cc[2];
+            String [] three_parts = three_day.split("-");
+            String three_start = three_parts[1]+"-"+three_parts[2];
             threeDay = three_day;
 
             calendar.add(Calendar.DAY_OF_MONTH,1);
             String four_day = sdf.format(calendar.getTime());
-            String [] aa3 = four_day.split("-");
-            String four_start = aa3[1]+"-"+aa3[2];
+            String [] four_parts = four_day.split("-");
+            String four_start = four_parts[1]+"-"+four_parts[2];
             fourDay = four_day;
 
             calendar.add(Calendar.DAY_OF_MONTH,1);
             String five_day = sdf.format(calendar.getTime());
-            String [] aa4 = five_day.split("-");
-            String five_start = aa4[1]+"-"+aa4[2];
+            String [] five_parts = five_day.split("-");
+            String five_start = five_parts[1]+"-"+five_parts[2];
             fiveDay = five_day;
             calendar.add(Calendar.DAY_OF_MONTH,1);
             String six_day = sdf.format(calendar.getTime());
-            String [] aa5 = six_day.split("-");
-            String six_start = aa5[1]+"-"+aa5[2];
+            String [] six_parts = six_day.split("-");
+            String six_start = six_parts[1]+"-"+six_parts[2];
             sixDay = six_day;
 
             week_one.setText(one_start);
@@ -207,31 +207,31 @@ public class ApprovalFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if(dateTime.equals("周一")){
+        if(weekday.equals("周一")){
             riqi_4.setText("周四");
             riqi_5.setText("周五");
             riqi_6.setText("周六");
-        }else if(dateTime.equals("周二")){
+        }else if(weekday.equals("周二")){
             riqi_4.setText("周五");
             riqi_5.setText("周六");
             riqi_6.setText("周日");
-        }else if(dateTime.equals("周三")){
+        }else if(weekday.equals("周三")){
             riqi_4.setText("周六");
             riqi_5.setText("周日");
             riqi_6.setText("周一");
-        }else if(dateTime.equals("周四")){
+        }else if(weekday.equals("周四")){
             riqi_4.setText("周日");
             riqi_5.setText("周一");
             riqi_6.setText("周二");
-        }else if(dateTime.equals("周五")){
+        }else if(weekday.equals("周五")){
             riqi_4.setText("周一");
             riqi_5.setText("周二");
             riqi_6.setText("周三");
-        }else if(dateTime.equals("周六")){
+        }else if(weekday.equals("周六")){
             riqi_4.setText("周二");
             riqi_5.setText("周三");
             riqi_6.setText("周四");
-        }else if(dateTime.equals("周日")){
+        }else if(weekday.equals("周日")){
             riqi_4.setText("周三");
             riqi_5.setText("周四");
             riqi_6.setText("周五");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -88,12 +87,10 @@ public class HomePageFragment extends Fragment {
                                 Glide.with(getContext()).load(bean.getData().getArtificer_image()).into(pi_touxiang);
                                 if(bean.getData().getArtificer_status() == 0){
                                     kongxian_zt.setText("空闲");
-                                    Drawable skyWorth = getContext().getResources().getDrawable(R.drawable.huise_rounded_corners);
-                                    kongxian_zt.setBackground(skyWorth);
+                                    kongxian_zt.setBackground(getContext().getResources().getDrawable(R.drawable.huise_rounded_corners));
                                 }else{
                                     kongxian_zt.setText("忙时");
-                                    Drawable skyWorth = getContext().getResources().getDrawable(R.drawable.juse_rounded_corners_4);
-                                    kongxian_zt.setBackground(skyWorth);
+                                    kongxian_zt.setBackground(getContext().getResources().getDrawable(R.drawable.juse_rounded_corners_4));
                                 }
                                 if(bean.getData().getIs_identity() ==0){
                                     shiming_ren_zheng.setText("未认证");

@@ -175,7 +175,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MyApplication.WXType = "bind";
-                WxLogin.longWx();
+                WxLogin.loginWx();
             }
         });
         LinearLayout add_shop_but_home = view.findViewById(R.id.add_shop_but);

@@ -65,7 +65,7 @@ public class RankingFragment extends Fragment {
 
     //切换到待服务的fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wxToken(ToDaiFuWuEvent messageEvent) {
+    public void toDaiFuWu(ToDaiFuWuEvent messageEvent) {
         waybill_vpager.setCurrentItem(2);
     }
 

@@ -12,7 +12,7 @@ public class WxLogin {
 
     public static final String APP_ID = "YOUR_WX_APP_ID";
 
-    public static void longWx() {
+    public static void loginWx() {
         IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getContext(), APP_ID, true);
         api.registerApp(APP_ID);
         if (!api.isWXAppInstalled()) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -99,7 +98,7 @@ public class PhotoFrament extends Fragment {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message push) {
+        public boolean handleMessage(Message msg) {
             RefreshDialog.getInstance().cancleShow();
             return false;
         }
@@ -127,8 +126,8 @@ public class PhotoFrament extends Fragment {
                                         }
 
                                         @Override
-                                        public void onNext(Boolean aBoolean) {
-                                            if (aBoolean) {
+                                        public void onNext(Boolean granted) {
+                                            if (granted) {
                                                 PictureSelector.create(getActivity())
                                                         .openGallery(PictureMimeType.ofImage())
                                                         .theme(R.style.picture_default_style)
@@ -325,7 +324,6 @@ public class PhotoFrament extends Fragment {
                 paths = cursor.getString(columnIndex);
                 file = new File(paths);
                 cursor.close();
-                BitmapFactory.decodeFile(paths);
                 //得到头像需要上传的file对象
                 saveImageToServer(file);
 
@@ -346,9 +344,8 @@ public class PhotoFrament extends Fragment {
 
     //保存数据到服务器
     private void saveImageToServer(File file) {
-        final File outfile = file;
         RefreshDialog.getInstance().showProcessDialog(getContext());
-        fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), outfile);
+        fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -360,7 +357,7 @@ public class PhotoFrament extends Fragment {
 
                 MultipartBody multipartBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("file", outfile.getName(), fileBody) //上传文件
+                        .addFormDataPart("file", file.getName(), fileBody) //上传文件
                         .build();
 
                 Request request = new Request.Builder()
@@ -387,11 +384,11 @@ public class PhotoFrament extends Fragment {
                             jsonObject = new JSONObject(json);
                             String code = jsonObject.getString("code");
                             if (code.equals("200")) {
-                                String s = jsonObject.getString("data");
-                                if (!s.isEmpty()&&s!=null){
-                                    AddXiangCe(s);
+                                String url = jsonObject.getString("data");
+                                if (!url.isEmpty()&&url!=null){
+                                    AddXiangCe(url);
                                 }
-                                Log.e("TAG","返回的Url结果："+s);
+                                Log.e("TAG","返回的Url结果："+url);
                             } else {
                                 ToastUtil.showToast(getContext(), "上传失败！");
                             }
@@ -431,12 +428,12 @@ public class PhotoFrament extends Fragment {
     }
     //重新请求照片
     private void TouXiangQingQiu() {
-        HttpParams postParams1 = new HttpParams();
-        postParams1.put("token", token);
-        postParams1.put("type", "0");
+        HttpParams postParams = new HttpParams();
+        postParams.put("token", token);
+        postParams.put("type", "0");
         HttpTool.getInstance()
                 .setActivity(getActivity())
-                .post("https://service.example/api/My/albumShow", postParams1, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
+                .post("https://service.example/api/My/albumShow", postParams, PhotoBean.class, false, new RequestResultCallBackListener<PhotoBean>() {
                     @Override
                     public void requestResultCallBackSuccess(PhotoBean bean) {
                         if (bean.getCode() == 200) {

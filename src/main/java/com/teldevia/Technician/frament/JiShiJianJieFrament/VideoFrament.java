@@ -78,8 +78,8 @@ public class VideoFrament extends Fragment {
                                         }
 
                                         @Override
-                                        public void onNext(Boolean aBoolean) {
-                                            if (aBoolean) {
+                                        public void onNext(Boolean granted) {
+                                            if (granted) {
                                                 xuanZeShiPin();
                                             } else {
                                                 ToastUtils.showToast("您已拒绝相关权限，如要使用该功能请打开应用设置开放相关权限");
@@ -146,9 +146,9 @@ public class VideoFrament extends Fragment {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         RefreshDialog.getInstance().cancleShow();
-                        String s = jsonObject.get("data").getAsString();
-                        if (!s.isEmpty()) {
-                            AddShiPin(s);
+                        String url = jsonObject.get("data").getAsString();
+                        if (!url.isEmpty()) {
+                            AddShiPin(url);
                         }
                     }
 

@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (rb_Male_bg.isChecked()) {
-                    WxLogin.longWx();
+                    WxLogin.loginWx();
                 } else {
                     Toast.makeText(LoginActivity.this, "请勾选用户协议", Toast.LENGTH_SHORT).show();
                 }
