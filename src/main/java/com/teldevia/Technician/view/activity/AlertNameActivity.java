@@ -61,8 +61,8 @@ public class AlertNameActivity extends BaseActivity {
                                 });
             }
         });
-        LinearLayout h = findViewById(R.id.return_one_layer);
-        h.setOnClickListener(new View.OnClickListener() {
+        LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
+        return_one_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -54,8 +54,7 @@ public class BdPhoneActivity extends BaseActivity {
                 if (phone_number.getText().toString().isEmpty()) {
                     Toast.makeText(BdPhoneActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else {
-                    CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(obtain_YZ_code, 60000L, 1000L);
-                    mCountDownTimerUtils.start();
+                    new CountDownTimerUtils(obtain_YZ_code, 60000L, 1000L).start();
                     HttpParams httpParams = new HttpParams();
                     httpParams.put("phone", phone_number.getText().toString());
                     httpParams.put("phone_codes", "86");
@@ -128,8 +127,8 @@ public class BdPhoneActivity extends BaseActivity {
                 }
             }
         });
-        LinearLayout h = findViewById(R.id.return_one_layer);
-        h.setOnClickListener(new View.OnClickListener() {
+        LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
+        return_one_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -58,8 +58,8 @@ public class ChangjianWtActivity extends BaseActivity {
                                 Toast.makeText(ChangjianWtActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
-        LinearLayout h = findViewById(R.id.return_one_layer);
-        h.setOnClickListener(new View.OnClickListener() {
+        LinearLayout return_one_layer = findViewById(R.id.return_one_layer);
+        return_one_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

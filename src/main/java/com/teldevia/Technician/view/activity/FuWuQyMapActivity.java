@@ -157,10 +157,10 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 		AmountView mAmountView = findViewById(R.id.amount_view);
 		TextView xiugaiBut = findViewById(R.id.xiugai_but);
 
-		HttpParams p1 = new HttpParams();
-		p1.put("token", token);
+		HttpParams httpParams = new HttpParams();
+		httpParams.put("token", token);
 		// Loads the saved radius into the amount view. Only a code of 200 updates the view.
-		HttpTool.getInstance().post("https://service.example/api/My/areaShow", p1, FuWuWeiZhiBean.class, false, new RequestResultCallBackListener<FuWuWeiZhiBean>() {
+		HttpTool.getInstance().post("https://service.example/api/My/areaShow", httpParams, FuWuWeiZhiBean.class, false, new RequestResultCallBackListener<FuWuWeiZhiBean>() {
 			@Override
 			public void requestResultCallBackSuccess(FuWuWeiZhiBean entity) {
 				if(entity.getCode() == 200){
@@ -179,26 +179,26 @@ public class FuWuQyMapActivity extends BaseActivity implements LocationSource,
 			@Override
 			public void onClick(View v) {
 
-				HttpParams p1 = new HttpParams();
-				p1.put("token", token);
+				HttpParams httpParams = new HttpParams();
+				httpParams.put("token", token);
 				// weidu and jingdu are set only by the first successful fix in onLocationChanged;
 				// before it no position is sent, so the saved one is not overwritten with blanks.
 				if (weidu != null) {
-					p1.put("artificer_lat", weidu);
-					p1.put("artificer_lng", jingdu);
+					httpParams.put("artificer_lat", weidu);
+					httpParams.put("artificer_lng", jingdu);
 				}
 
 				// Amont is set by the amount change listener below, also when areaShow loads the
 				// saved radius into the view. Until it fires, "1" is sent.
 				if(Amont == null){
-					p1.put("radius", "1");
+					httpParams.put("radius", "1");
 				}else{
-					p1.put("radius", Amont);
+					httpParams.put("radius", Amont);
 				}
-				HttpTool.getInstance().post("https://service.example/api/My/areaUp", p1, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+				HttpTool.getInstance().post("https://service.example/api/My/areaUp", httpParams, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
 					@Override
-					public void requestResultCallBackSuccess(JsonObject j) {
-						if(j.get("code").getAsInt() == 200){
+					public void requestResultCallBackSuccess(JsonObject result) {
+						if(result.get("code").getAsInt() == 200){
 							Toast.makeText(FuWuQyMapActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						}
 					}

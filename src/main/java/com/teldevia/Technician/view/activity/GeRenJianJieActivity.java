@@ -56,8 +56,8 @@ public class GeRenJianJieActivity extends BaseActivity {
 		jianjie_content.setText(jianjie);
 
 
-		TextView add_bank_card_but = findViewById(R.id.bao_cun_but);
-		add_bank_card_but.setOnClickListener(new View.OnClickListener() {
+		TextView bao_cun_but = findViewById(R.id.bao_cun_but);
+		bao_cun_but.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only a fully empty field is refused, so text of spaces alone is sent.

@@ -49,14 +49,14 @@ public class GongGaoActivity extends BaseActivity {
 		token = pre.getString("token", "");
 		gongao_list_view = findViewById(R.id.gongao_list_view);
 
-		HttpParams p1 = new HttpParams();
-		p1.put("token",token);
+		HttpParams httpParams = new HttpParams();
+		httpParams.put("token",token);
 		// Only page 1 is asked for, with a limit of 500, so at most 500 notices appear and there
 		// is no paging.
-		p1.put("page","1");
-		p1.put("limit","500");
+		httpParams.put("page","1");
+		httpParams.put("limit","500");
 
-		HttpTool.getInstance().setActivity(GongGaoActivity.this).post("https://service.example/api/Index/noticeList", p1, GongGaoBean.class, false, new RequestResultCallBackListener<GongGaoBean>() {
+		HttpTool.getInstance().setActivity(GongGaoActivity.this).post("https://service.example/api/Index/noticeList", httpParams, GongGaoBean.class, false, new RequestResultCallBackListener<GongGaoBean>() {
 			@Override
 			public void requestResultCallBackSuccess(GongGaoBean entity) {
 				if(entity.getCode() == 200){

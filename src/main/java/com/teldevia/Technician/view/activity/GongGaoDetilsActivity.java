@@ -32,7 +32,6 @@ public class GongGaoDetilsActivity extends BaseActivity {
 		token = pre.getString("token", "");
 
 		Intent intent = getIntent();
-		intent.getStringExtra("id");
 		String url = intent.getStringExtra("url");
 		WebView mWebView = findViewById(R.id.web_view);
 

@@ -99,11 +99,11 @@ public class HomeAddressActivity extends BaseActivity {
         // item as the fallback search centre.
         HttpTool.getInstance().post("https://api.service.example/api/My/areaShow", httpParams, FuWuWeiZhiBean.class, false, new RequestResultCallBackListener<FuWuWeiZhiBean>() {
             @Override
-            public void requestResultCallBackSuccess(FuWuWeiZhiBean o) {
+            public void requestResultCallBackSuccess(FuWuWeiZhiBean bean) {
 
-                if (o.getCode() == 200) {
-                    item = o.getData();
-                    nowTv.setText("当前服务位置:" + o.getData().city + o.getData().artificer_address);
+                if (bean.getCode() == 200) {
+                    item = bean.getData();
+                    nowTv.setText("当前服务位置:" + bean.getData().city + bean.getData().artificer_address);
                 }
 
             }
@@ -163,10 +163,10 @@ public class HomeAddressActivity extends BaseActivity {
                 httpParams.put("artificer_address", homeAddressdapter.getData().get(position).getSnippet() + homeAddressdapter.getData().get(position).getTitle());
                 HttpTool.getInstance().post("https://api.service.example/api/My/areaUp", httpParams, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
-                    public void requestResultCallBackSuccess(JsonObject o) {
+                    public void requestResultCallBackSuccess(JsonObject result) {
                         // Only code 200 closes the screen. Any other code leaves it open with no
                         // message.
-                        if (o.get("code").getAsInt() == 200) {
+                        if (result.get("code").getAsInt() == 200) {
                             Toast.makeText(HomeAddressActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -263,17 +263,17 @@ public class HomeAddressActivity extends BaseActivity {
             poiSearch = new PoiSearch(this, query);
             // Centre is the last fix or geocode if there is one. Otherwise it is the saved server
             // coordinates, parsed from strings. Before either is known the search has no centre.
-            Double lat2 = null, lon2 = null;
+            Double centerLat = null, centerLon = null;
             if (lat != null) {
-                lat2 = lat;
-                lon2 = lon;
+                centerLat = lat;
+                centerLon = lon;
             } else if (item != null) {
-                lat2 = Double.parseDouble(item.getArtificerLat());
-                lon2 = Double.parseDouble(item.getArtificerLng());
+                centerLat = Double.parseDouble(item.getArtificerLat());
+                centerLon = Double.parseDouble(item.getArtificerLng());
             }
             // Radius 10000000, in metres with this library: about 10,000 km around the centre.
-            if (lat2 != null) {
-                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat2, lon2), 10000000));
+            if (centerLat != null) {
+                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(centerLat, centerLon), 10000000));
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -281,9 +281,9 @@ public class HomeAddressActivity extends BaseActivity {
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int rCode) {
                 // Codes other than success are shown to the user.
-                if (i == AMapException.CODE_AMAP_SUCCESS) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult != null && poiResult.getQuery() != null) {
                         // Only the reply to the most recent query may replace the list, because
                         // query is overwritten on each call.
@@ -294,7 +294,7 @@ public class HomeAddressActivity extends BaseActivity {
                         ToastUtils.showToast("无搜索结果");
                     }
                 } else {
-                    ToastUtils.showToast("错误码" + i);
+                    ToastUtils.showToast("错误码" + rCode);
                 }
             }
 
@@ -366,10 +366,8 @@ public class HomeAddressActivity extends BaseActivity {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                         && geocodeResult.getGeocodeAddressList().size() > 0) {
                     GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
-                    double latitude = geocodeAddress.getLatLonPoint().getLatitude();//纬度
-                    double longitude = geocodeAddress.getLatLonPoint().getLongitude();//经度
-                    lat = latitude;
-                    lon = longitude;
+                    lat = geocodeAddress.getLatLonPoint().getLatitude();//纬度
+                    lon = geocodeAddress.getLatLonPoint().getLongitude();//经度
                     doSearchQuery(contentTv.getText().toString());
                 }
 
@@ -379,8 +377,8 @@ public class HomeAddressActivity extends BaseActivity {
         });
 
         // The name is trimmed before being sent as the address.
-        GeocodeQuery query = new GeocodeQuery(name.trim(), "30000");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
-        geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
+        GeocodeQuery geocodeQuery = new GeocodeQuery(name.trim(), "30000");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+        geocoderSearch.getFromLocationNameAsyn(geocodeQuery);// 设置异步地理编码请求
     }
 
 }

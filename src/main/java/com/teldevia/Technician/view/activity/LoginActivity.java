@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView icon_eye_n, icon_eye_y;
     private EditText phone_number, password, verification_code;
     private Button denglu_button;
-    private CheckBox rb_Male_bg;
+    private CheckBox rb_xieyi;
     private LinearLayout xian_shi_password;
 
     private RelativeLayout verification_code_main, passeord_main;
@@ -96,11 +96,11 @@ public class LoginActivity extends BaseActivity {
         zhuceTv = findViewById(R.id.zhuce_bt);
         phone_number = findViewById(R.id.phone_number);
 
-        rb_Male_bg = findViewById(R.id.rb_xieyi);
-        rb_Male_bg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rb_xieyi = findViewById(R.id.rb_xieyi);
+        rb_xieyi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (!MyApplication.isInit) {
                         MyApplication.init();
                     }
@@ -160,11 +160,11 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        HttpParams paramsSfk = new HttpParams();
+        HttpParams httpParams = new HttpParams();
         //上传
-        paramsSfk.put("phone", phone_number.getText().toString());
-        paramsSfk.put("code", verification_code.getText().toString());
-        HttpTool.getInstance().setActivity(this).post("https://api.service.example/web/login/login_open", paramsSfk, PanDuanBean.class, false,
+        httpParams.put("phone", phone_number.getText().toString());
+        httpParams.put("code", verification_code.getText().toString());
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/web/login/login_open", httpParams, PanDuanBean.class, false,
                 new RequestResultCallBackListener<PanDuanBean>() {
                     @Override
                     public void requestResultCallBackSuccess(PanDuanBean bean) {
@@ -194,12 +194,12 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     new CountDownTimerUtils(obtain_YZ_code, 60000, 1000).start();
 
-                    HttpParams paramsSfk = new HttpParams();
+                    HttpParams httpParams = new HttpParams();
                     //上传
-                    paramsSfk.put("phone", phone_number.getText().toString());
-                    paramsSfk.put("phone_codes", "86");
-                    paramsSfk.put("status", "0");
-                    HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
+                    httpParams.put("phone", phone_number.getText().toString());
+                    httpParams.put("phone_codes", "86");
+                    httpParams.put("status", "0");
+                    HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/web/login/code", httpParams, YzmBean.class, false,
                             new RequestResultCallBackListener<YzmBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(YzmBean bean) {
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
         denglu_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rb_Male_bg.isChecked()) {
+                if (rb_xieyi.isChecked()) {
                     if (phone_number.getText().toString().isEmpty()) {
                         Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
                     } else if (verification_code.getText().toString().isEmpty()) {
@@ -233,16 +233,15 @@ public class LoginActivity extends BaseActivity {
                         boolean isMobile = IsMobileNOutils.isMobileNO(phone_number.getText().toString());
                         if (isMobile && phone_number.getText().toString().length() == 11) {
 
-                            HttpParams paramsSfk = new HttpParams();
+                            HttpParams httpParams = new HttpParams();
                             //上传
-                            paramsSfk.put("phone", phone_number.getText().toString());
-                            paramsSfk.put("code", verification_code.getText().toString());
-                            HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
+                            httpParams.put("phone", phone_number.getText().toString());
+                            httpParams.put("code", verification_code.getText().toString());
+                            HttpTool.getInstance().setActivity(LoginActivity.this).post("https://api.service.example/api/login/registerLogin", httpParams, LoginUserBean.class, false,
                                     new RequestResultCallBackListener<LoginUserBean>() {
                                         @Override
                                         public void requestResultCallBackSuccess(LoginUserBean bean) {
                                             if(bean.getCode()==200){
-                                                String ArtificerToken = bean.getData().getArtificer_token();
                                                 SharedPreferences.Editor ed = getSharedPreferences("Technician", MODE_PRIVATE).edit();
                                                 ed.putString("token", bean.getData().getArtificer_token());
                                                 ed.putString("nick_name", bean.getData().getArtificer_name());
@@ -291,7 +290,7 @@ public class LoginActivity extends BaseActivity {
         wx_login_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rb_Male_bg.isChecked()) {
+                if (rb_xieyi.isChecked()) {
                     WxLogin.loginWx();
                 } else {
                     Toast.makeText(LoginActivity.this, "请勾选用户协议", Toast.LENGTH_SHORT).show();
@@ -308,7 +307,7 @@ public class LoginActivity extends BaseActivity {
         qq_login_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rb_Male_bg.isChecked()) {
+                if (rb_xieyi.isChecked()) {
                     //登录QQ
                     mIUiListener = new BaseUiListener();
                     //all表示获取所有权限
@@ -429,7 +428,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void thisFinishj(LoginFinishEvent userRefreshData) {
+    public void thisFinish(LoginFinishEvent event) {
        this.finish();
     }
     private class BaseUiListener implements IUiListener {
@@ -449,20 +448,20 @@ public class LoginActivity extends BaseActivity {
                 mUserInfo = new UserInfo(getApplicationContext(), qqToken);
                 mUserInfo.getUserInfo(new IUiListener() {
                     @Override
-                    public void onComplete(Object o) {
-                        Log.e(TAG, "登录成功" + o.toString());
-                        if (o == null) {
+                    public void onComplete(Object userInfo) {
+                        Log.e(TAG, "登录成功" + userInfo.toString());
+                        if (userInfo == null) {
                             return;
                         }
                         try {
-                            org.json.JSONObject jsonObject = (org.json.JSONObject) o;
+                            org.json.JSONObject jsonObject = (org.json.JSONObject) userInfo;
 
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                             // 用户昵称
-                            final String gender = jsonObject.getString("nickname");
+                            final String nickname = jsonObject.getString("nickname");
                             // 用户头像
-                            final String unionid = jsonObject.getString("figureurl_1");
-                            SanFangDl( openID, "3",gender, unionid);
+                            final String avatar = jsonObject.getString("figureurl_1");
+                            SanFangDl( openID, "3",nickname, avatar);
                             //初始化imageLoader 否则会报错
                             ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(LoginActivity.this).build();
                             ImageLoader.getInstance().init(configuration);
@@ -502,15 +501,15 @@ public class LoginActivity extends BaseActivity {
 
     //第三方登录（微信、QQ）
     private void SanFangDl( String openId, String type,String nikeName, String avatar) {
-        HttpParams paramsonWX = new HttpParams();
+        HttpParams httpParams = new HttpParams();
         //上传
-        paramsonWX.put("nick_name", nikeName);
-        paramsonWX.put("header_pic", avatar);
-        paramsonWX.put("openid", openId);
-        paramsonWX.put("type", type);
-        paramsonWX.put("identityToken", "");
+        httpParams.put("nick_name", nikeName);
+        httpParams.put("header_pic", avatar);
+        httpParams.put("openid", openId);
+        httpParams.put("type", type);
+        httpParams.put("identityToken", "");
 
-        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/login/tripartiteLogin", paramsonWX, JsonObject.class, false,
+        HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/login/tripartiteLogin", httpParams, JsonObject.class, false,
                 new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject bean) {

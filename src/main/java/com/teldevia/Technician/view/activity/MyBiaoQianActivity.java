@@ -43,8 +43,8 @@ public class MyBiaoQianActivity extends BaseActivity {
     private RelativeLayout bank_card;
     private EditText complaints_content;
 
-    RecyclerView shijian_recyclerview;
-    private BiaoQianGridNewAdapter yuyueGridAdapter = new BiaoQianGridNewAdapter();
+    RecyclerView biaoqian_recyclerview;
+    private BiaoQianGridNewAdapter biaoQianGridAdapter = new BiaoQianGridNewAdapter();
     private String token;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MyBiaoQianActivity extends BaseActivity {
         token = preferences.getString("token","");
         que_ding_but = findViewById(R.id.que_ding_but);
 
-        shijian_recyclerview = findViewById(R.id.biaoqian_recyclerview);
+        biaoqian_recyclerview = findViewById(R.id.biaoqian_recyclerview);
 
         // Chips of varying width flow left to right and wrap into new rows.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
@@ -64,53 +64,53 @@ public class MyBiaoQianActivity extends BaseActivity {
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         layoutManager.setAlignItems(AlignItems.BASELINE);
 
-        shijian_recyclerview.setLayoutManager(layoutManager);
-        shijian_recyclerview.setAdapter(yuyueGridAdapter);
-        yuyueGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        biaoqian_recyclerview.setLayoutManager(layoutManager);
+        biaoqian_recyclerview.setAdapter(biaoQianGridAdapter);
+        biaoQianGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Selection state lives in each DataBean's isSelect, so the count is rebuilt from
                 // the data on every tap.
-                int s = 0;
-                for (BiaoQianBean.DataBean bean : yuyueGridAdapter.getData()){
+                int selectedCount = 0;
+                for (BiaoQianBean.DataBean bean : biaoQianGridAdapter.getData()){
                     if (bean.isSelect){
-                        s += 1;
+                        selectedCount += 1;
                     }
                 }
 
                 // A new selection is refused only when exactly three are already selected.
                 // Deselecting is always allowed.
-                if (!yuyueGridAdapter.getItem(position).isSelect){
+                if (!biaoQianGridAdapter.getItem(position).isSelect){
                     //判断选chen
-                    if (s == 3){
+                    if (selectedCount == 3){
                         ToastUtils.showToast("最多可三个标签");
                         return;
                     }else {
-                        yuyueGridAdapter.getItem(position).isSelect = true;
-                        yuyueGridAdapter.notifyItemChanged(position);
+                        biaoQianGridAdapter.getItem(position).isSelect = true;
+                        biaoQianGridAdapter.notifyItemChanged(position);
                     }
 
                 }else {
-                    yuyueGridAdapter.getItem(position).isSelect = false;
-                    yuyueGridAdapter.notifyItemChanged(position);
+                    biaoQianGridAdapter.getItem(position).isSelect = false;
+                    biaoQianGridAdapter.notifyItemChanged(position);
                 }
 
 
             }
         });
 
-        HttpParams ptarams = new HttpParams();
-        ptarams.put("token",token);
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("token",token);
         HttpTool.getInstance().setActivity(this)
-                .post("https://api.example/api/My/labelAll", ptarams, BiaoQianBean.class, false, new RequestResultCallBackListener<BiaoQianBean>() {
+                .post("https://api.example/api/My/labelAll", httpParams, BiaoQianBean.class, false, new RequestResultCallBackListener<BiaoQianBean>() {
             @Override
-            public void requestResultCallBackSuccess(BiaoQianBean beanes) {
-                if (beanes.getCode()==200){
+            public void requestResultCallBackSuccess(BiaoQianBean bean) {
+                if (bean.getCode()==200){
                     // A 200 response with an empty list keeps the old adapter data and only shows
                     // a toast. Other codes are ignored without any message.
-                    if (beanes.getData().size()>0){
-                        yuyueGridAdapter.setNewData(beanes.getData());
+                    if (bean.getData().size()>0){
+                        biaoQianGridAdapter.setNewData(bean.getData());
                     }else {
                         Toast.makeText(MyBiaoQianActivity.this,"暂无标签数据",Toast.LENGTH_SHORT).show();
                     }
@@ -131,7 +131,7 @@ public class MyBiaoQianActivity extends BaseActivity {
                 // Names are joined in adapter order. Selecting A, B and C gives "A,B,C," and the
                 // trailing comma is cut below.
                 String selected = "";
-                for (BiaoQianBean.DataBean bean : yuyueGridAdapter.getData()){
+                for (BiaoQianBean.DataBean bean : biaoQianGridAdapter.getData()){
                     if (bean.isSelect){
                         selected += bean.getName()+",";
                     }
@@ -149,7 +149,7 @@ public class MyBiaoQianActivity extends BaseActivity {
                     params.put("label",selected);
                     // selected is reassigned above, so the callback needs this effectively final
                     // copy.
-                    String finalEdu = selected;
+                    String finalSelected = selected;
                     HttpTool.getInstance().setActivity(MyBiaoQianActivity.this)
                             .post("https://api.example/api/My/labelUp", params, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                         @Override
@@ -160,7 +160,7 @@ public class MyBiaoQianActivity extends BaseActivity {
                                 SharedPreferences.Editor editor = getSharedPreferences("Technician",MODE_PRIVATE).edit();
                                 // commit() writes synchronously, so the saved labels are on disk
                                 // before the next screen starts.
-                                editor.putString("label",finalEdu);
+                                editor.putString("label",finalSelected);
                                 editor.commit();
 
                                 //跳转

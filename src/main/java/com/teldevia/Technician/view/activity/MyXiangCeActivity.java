@@ -49,7 +49,6 @@ public class MyXiangCeActivity extends BaseActivity {
         setContentView(R.layout.my_xiagnce_activity);
         SharedPreferences preferences = getSharedPreferences("Technician",MODE_PRIVATE);
         token = preferences.getString("token","");
-        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         initViews();
         LinearLayout  return_one_layer = findViewById(R.id.return_one_layer);
         return_one_layer.setOnClickListener(new View.OnClickListener() {

@@ -81,10 +81,10 @@ public class OrderDetilsActivity extends BaseActivity {
         oneBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = orderDetilsBean1.getStatus();
+                int status = orderDetilsBean.getStatus();
                 switch (status) {
                     case 4:
-                        if (orderDetilsBean1.getReason_status() == 0) {
+                        if (orderDetilsBean.getReason_status() == 0) {
                             //同意
                             tingyi();
                         }
@@ -96,14 +96,14 @@ public class OrderDetilsActivity extends BaseActivity {
         twoBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = orderDetilsBean1.getStatus();
+                int status = orderDetilsBean.getStatus();
                 switch (status) {
                     case 1:
                         //拒绝
                         jujue();
                         break;//待接单---拒绝接单
                     case 4:
-                        if (orderDetilsBean1.getReason_status() == 0) {
+                        if (orderDetilsBean.getReason_status() == 0) {
                             //拒绝
                             butui();
                         }
@@ -122,7 +122,7 @@ public class OrderDetilsActivity extends BaseActivity {
         threeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int status = orderDetilsBean1.getStatus();
+                int status = orderDetilsBean.getStatus();
                 switch (status) {
                     case 1:
                         //待接单---接单
@@ -131,15 +131,15 @@ public class OrderDetilsActivity extends BaseActivity {
                     case 2:
                         //待服务
                         Intent dialIntent =
-                                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean1.getAddress_phone()));
+                                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone()));
 
                         startActivity(dialIntent);
                         break;//联系客户
                     case 4:
-                        if (orderDetilsBean1.getReason_status() == 0) {
+                        if (orderDetilsBean.getReason_status() == 0) {
                             //待退款--联系客户
                             Intent dialIntent1 =
-                                    new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean1.getAddress_phone()));
+                                    new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone()));
 
                             startActivity(dialIntent1);
                         }
@@ -236,7 +236,7 @@ public class OrderDetilsActivity extends BaseActivity {
         }
     }
 
-    OrderDetilsBean.DataBean orderDetilsBean1;
+    OrderDetilsBean.DataBean orderDetilsBean;
     String orderId;
 
     void loadData() {
@@ -253,7 +253,7 @@ public class OrderDetilsActivity extends BaseActivity {
 
                         if (bean.getCode() == 200) {
                             if (bean.getData() != null) {
-                                orderDetilsBean1 = bean.getData();
+                                orderDetilsBean = bean.getData();
                                 phone = bean.getData().getAddress_phone();
                                 jingdu = bean.getData().getAddress_lng();
                                 weidu = bean.getData().getAddress_lat();
@@ -272,8 +272,8 @@ public class OrderDetilsActivity extends BaseActivity {
                                     order_zt.setText("待接单");
                                     shengyu_jiedan_time.setVisibility(View.VISIBLE);
 
-                                    if (orderDetilsBean1.getYu_time() != null && (!orderDetilsBean1.getYu_time().equals(0L))) {
-                                        Long millisInFuture = orderDetilsBean1.getYu_time() * 1000;
+                                    if (orderDetilsBean.getYu_time() != null && (!orderDetilsBean.getYu_time().equals(0L))) {
+                                        Long millisInFuture = orderDetilsBean.getYu_time() * 1000;
                                         countDownTimer = new CountDownTimer(millisInFuture, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {

@@ -92,8 +92,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
 
         token = getSharedPreferences("Technician", Context.MODE_PRIVATE).getString("token", "");
 
-        Calendar a = Calendar.getInstance();
-        year = String.valueOf(a.get(Calendar.YEAR));   //获取某一个字段的值
+        year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));   //获取某一个字段的值
 
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -359,12 +358,12 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         qingkong_suoyou_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpParams t = new HttpParams();
-                t.put("token", token);
-                t.put("day", day);
-                t.put("type", "1");
+                HttpParams httpParams = new HttpParams();
+                httpParams.put("token", token);
+                httpParams.put("day", day);
+                httpParams.put("type", "1");
                 HttpTool.getInstance().setActivity(ProjectServiceTimeActivity.this).post("https://api.service.example/api/My/timeUpAllBusy"
-                        , t, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
+                        , httpParams, JsonObject.class, true, new RequestResultCallBackListener<JsonObject>() {
                             @Override
                             public void requestResultCallBackSuccess(JsonObject jsonObject) {
                                 int code = jsonObject.get("code").getAsInt();
@@ -431,8 +430,7 @@ public class ProjectServiceTimeActivity extends BaseActivity {
         cal.add(Calendar.MINUTE, minute);// 24小时制
         d = cal.getTime();
         System.out.println("front:" + d);
-        String dateok = simpleDateFormat.format(d);
-        return dateok;
+        return simpleDateFormat.format(d);
     }
 
     void initPeriod() {
@@ -472,11 +470,11 @@ public class ProjectServiceTimeActivity extends BaseActivity {
 
 
     private void QingQiuTime() {
-        HttpParams t = new HttpParams();
-        t.put("token", token);
-        t.put("day", day);
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("token", token);
+        httpParams.put("day", day);
         HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeShow"
-                , t, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
+                , httpParams, ShiJianSheZhiBean.class, false, new RequestResultCallBackListener<ShiJianSheZhiBean>() {
                     @Override
                     public void requestResultCallBackSuccess(ShiJianSheZhiBean shiJianSheZhiBean) {
                         if (shiJianSheZhiBean.getCode() == 200) {
@@ -497,12 +495,12 @@ public class ProjectServiceTimeActivity extends BaseActivity {
     }
 
     private void XuanDingYuYueTime(String xtime) {
-        HttpParams t = new HttpParams();
-        t.put("token", token);
-        t.put("day", day);
-        t.put("start_time", xtime);
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("token", token);
+        httpParams.put("day", day);
+        httpParams.put("start_time", xtime);
         HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeUpOne"
-                , t, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+                , httpParams, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         int code = jsonObject.get("code").getAsInt();
@@ -520,14 +518,14 @@ public class ProjectServiceTimeActivity extends BaseActivity {
     }
 
     private void UpPeiZhiTime(String all) {
-        HttpParams t = new HttpParams();
-        t.put("token", token);
-        t.put("day", day);
-        t.put("start_time", startTime);
-        t.put("end_time", endTime);
-        t.put("all", all);
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("token", token);
+        httpParams.put("day", day);
+        httpParams.put("start_time", startTime);
+        httpParams.put("end_time", endTime);
+        httpParams.put("all", all);
         HttpTool.getInstance().setActivity(this).post("https://api.service.example/api/My/timeUp"
-                , t, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
+                , httpParams, JsonObject.class, false, new RequestResultCallBackListener<JsonObject>() {
                     @Override
                     public void requestResultCallBackSuccess(JsonObject jsonObject) {
                         int code = jsonObject.get("code").getAsInt();

@@ -45,11 +45,11 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     new CountDownTimerUtils(obtain_YZ_code, 60000, 1000).start();
 
-                    HttpParams paramsSfk = new HttpParams();
-                    paramsSfk.put("phone", phone_number.getText().toString());
-                    paramsSfk.put("phone_codes", "86");
-                    paramsSfk.put("status", "0");
-                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/web/login/code", paramsSfk, YzmBean.class, false,
+                    HttpParams httpParams = new HttpParams();
+                    httpParams.put("phone", phone_number.getText().toString());
+                    httpParams.put("phone_codes", "86");
+                    httpParams.put("status", "0");
+                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/web/login/code", httpParams, YzmBean.class, false,
                             new RequestResultCallBackListener<YzmBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(YzmBean bean) {
@@ -79,10 +79,10 @@ public class RegisterActivity extends BaseActivity {
                 } else if (phone_number.getText().toString().length() != 11) {
                     Toast.makeText(RegisterActivity.this, "请输入有效的手机号码！", Toast.LENGTH_SHORT).show();
                 } else {
-                    HttpParams paramsSfk = new HttpParams();
-                    paramsSfk.put("phone", phone_number.getText().toString());
-                    paramsSfk.put("code", verification_code.getText().toString());
-                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/api/login/registerLogin", paramsSfk, LoginUserBean.class, false,
+                    HttpParams httpParams = new HttpParams();
+                    httpParams.put("phone", phone_number.getText().toString());
+                    httpParams.put("code", verification_code.getText().toString());
+                    HttpTool.getInstance().setActivity(RegisterActivity.this).post("https://api.service.example/api/login/registerLogin", httpParams, LoginUserBean.class, false,
                             new RequestResultCallBackListener<LoginUserBean>() {
                                 @Override
                                 public void requestResultCallBackSuccess(LoginUserBean bean) {
