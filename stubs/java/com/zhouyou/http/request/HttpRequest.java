@@ -117,20 +117,20 @@ public class HttpRequest {
         RequestBody body;
         if (file != null) {
             MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) b.addFormDataPart(e.getKey(), nn(e.getValue()));
+            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) b.addFormDataPart(e.getKey(), nullToEmpty(e.getValue()));
             String type = URLConnection.guessContentTypeFromName(fileName);
             RequestBody fileBody = RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), file);
             b.addFormDataPart(fileKey, fileName, progress == null ? fileBody : new ProgressBody(fileBody, progress));
             body = b.build();
         } else {
             FormBody.Builder b = new FormBody.Builder();
-            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) b.add(e.getKey(), nn(e.getValue()));
+            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) b.add(e.getKey(), nullToEmpty(e.getValue()));
             body = b.build();
         }
         return new Request.Builder().url(url).post(body).build();
     }
 
-    private static String nn(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -23,8 +23,7 @@ public class BaseModel implements IModel, Serializable {
     @Override
     public boolean isAuthError() {
         // Any code other than "200" or "-3" is an auth error; the default "200" never is.
-        boolean b = !code.equals("200") && !code.equals("-3");
-        return b;
+        return !code.equals("200") && !code.equals("-3");
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -56,7 +55,7 @@ public class ShareWeChatQQDialog extends Dialog {
   private final String  token;
   private final String toixiang;
   private final String  xingming;
-  private final String  vidourl;
+  private final String  shareUrl;
   public Tencent tencent;
   private String QQappid = "YOUR_QQ_APP_ID";
 
@@ -67,7 +66,7 @@ public class ShareWeChatQQDialog extends Dialog {
     this.toixiang = toixiang;
     this.xingming = xingming;
     // Every share target uses this one link, so the token decides the page the recipient opens.
-    vidourl= "https://share.example/fenxiang/#/?token="+token;
+    shareUrl= "https://share.example/fenxiang/#/?token="+token;
     setCanceledOnTouchOutside(true);
   }
 
@@ -143,7 +142,7 @@ public class ShareWeChatQQDialog extends Dialog {
     params.putInt("req_type", 1);
     params.putString("title", xingming+"提供上门按摩服务");
     params.putString("summary", "点了个按摩");
-    params.putString("targetUrl", vidourl);
+    params.putString("targetUrl", shareUrl);
     params.putString("imageUrl", toixiang);
     tencent.shareToQQ((Activity) context, params,new BaseUiListener());
   }
@@ -152,7 +151,7 @@ public class ShareWeChatQQDialog extends Dialog {
     params.putInt("req_type", 1);
     params.putString("title", xingming+"提供上门按摩服务");
     params.putString("summary", "点了个按摩");
-    params.putString("targetUrl", vidourl);
+    params.putString("targetUrl", shareUrl);
     ArrayList<String> imageUrls = new ArrayList<String>();
     imageUrls.add(toixiang);
     // Qzone takes a list of image URLs under this key, unlike the single string passed to QQ.
@@ -182,12 +181,11 @@ public class ShareWeChatQQDialog extends Dialog {
       return;
     }
     WXWebpageObject webpage = new WXWebpageObject();
-    webpage.webpageUrl = vidourl;
+    webpage.webpageUrl = shareUrl;
     final WXMediaMessage msg = new WXMediaMessage(webpage);
     msg.title = xingming;
     msg.description = "提供上门按摩服务";
     captureScreenWindow();
-    new BitmapDrawable(toixiang);
     final Bitmap[] bitmap = new Bitmap[1];
     // The Handler binds to the calling thread's looper, the UI thread when reached from a click,
     // so sending and dismissing run there. The one-slot array lets the worker thread hand the
@@ -249,8 +247,7 @@ public class ShareWeChatQQDialog extends Dialog {
   public Bitmap captureScreenWindow() {
     View screenView = getWindow().getDecorView();
     screenView.setDrawingCacheEnabled(true);
-    Bitmap bmp = getWindow().getDecorView().getDrawingCache();
-    return bmp;
+    return getWindow().getDecorView().getDrawingCache();
   }
 
 }
