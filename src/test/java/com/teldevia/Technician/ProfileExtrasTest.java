@@ -33,6 +33,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.android.material.tabs.TabLayout;
+import com.luck.picture.lib.config.PictureConfig;
 import com.teldevia.Technician.frament.JiShiJianJieFrament.PhotoFrament;
 import com.teldevia.Technician.frament.JiShiJianJieFrament.VideoFrament;
 import com.teldevia.Technician.view.activity.AddShopActivity;
@@ -158,7 +159,7 @@ public class ProfileExtrasTest {
 
         File image = new File(album.getCacheDir(), "gallery.png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
-        addFromGallery(album, photos, image, 188);
+        addFromGallery(album, photos, image, PictureConfig.CHOOSE_REQUEST);
         assertTrue(AppHost.waitFor(() -> rows(grid(photos)) == 3));
         String url = album("0").getJSONObject(2).getString("url");
         assertArrayEquals(Files.readAllBytes(image.toPath()), fetch(url, null));
