@@ -130,18 +130,12 @@ public class OrderDetilsActivity extends BaseActivity {
                         break;//接单
                     case 2:
                         //待服务
-                        Intent dialIntent =
-                                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone()));
-
-                        startActivity(dialIntent);
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone())));
                         break;//联系客户
                     case 4:
                         if (orderDetilsBean.getReason_status() == 0) {
                             //待退款--联系客户
-                            Intent dialIntent1 =
-                                    new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone()));
-
-                            startActivity(dialIntent1);
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderDetilsBean.getAddress_phone())));
                         }
                         break;//联系客户
                 }
@@ -163,20 +157,14 @@ public class OrderDetilsActivity extends BaseActivity {
         lianxi_kehu_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent dialIntent =
-                        new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-
-                startActivity(dialIntent);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
             }
         });
 
         dai_fuwu_lianxi_kehu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent dialIntent =
-                        new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-
-                startActivity(dialIntent);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
             }
         });
 
