@@ -63,7 +63,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 9-13: the home tab's profile, notices, share, order QR scan and service area map. */
+/** The home tab's profile, notices, share, order QR scan and service area map. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +119,6 @@ public class HomeTest {
         AppHost.waitFor(() -> true);
     }
 
-    // ---- job 9 ----
 
     @Test
     public void homeShowsTheProfileRefreshedOnResumeWithEachStatus() throws Exception {
@@ -164,7 +163,6 @@ public class HomeTest {
         for (String key : new String[]{"token", "phone", "nick_name", "openid"}) assertEquals("", prefs.getString(key, null));
     }
 
-    // ---- job 10 ----
 
     @Test
     public void noticesListAndOpenANotice() throws Exception {
@@ -184,7 +182,6 @@ public class HomeTest {
         }
     }
 
-    // ---- job 11 ----
 
     @Test
     public void shareOffersWeChatAndRecordsQqAndQzoneShares() throws Exception {
@@ -209,7 +206,6 @@ public class HomeTest {
         assertEquals("http://service.example/uploads/avatar_1.png", Tencent.lastShare.getStringArrayList("imageUrl").get(0));
     }
 
-    // ---- job 12 ----
 
     /** An NV21 640x480 preview frame (ShadowCamera's size) holding text as a QR code, or blank. */
     private static byte[] frame(String text) throws Exception {
@@ -278,7 +274,6 @@ public class HomeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- job 13 ----
 
     @Test
     public void serviceAreaLocatesLoadsTheRadiusAndSavesIt() throws Exception {

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import okhttp3.*;
 import stub.server.BackendServer;
 
-/** Jobs 17, 18, 24, 25: the 我的 tab, personal information, about us, evaluations. */
+/** The 我的 tab, personal information, about us, evaluations. */
 @RunWith(AppTestRunner.class)
 public class MyTest {
 

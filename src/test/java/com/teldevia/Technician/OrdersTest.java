@@ -41,7 +41,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 14 (order centre) and 15 (order details) against the backend stand-in. */
+/** The order centre and order details against the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
     private static final Pattern LEFT = Pattern.compile("剩余接单时间: (?:(\\d+)小时)?(?:(\\d+)分钟)?(\\d+)秒");

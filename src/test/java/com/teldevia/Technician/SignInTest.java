@@ -115,7 +115,6 @@ public class SignInTest {
         while (shadowOf(getApplication()).getNextStartedActivity() != null) ;
     }
 
-    // ---- job 1 ----
     @Test
     public void privacyDialogShowsUntilAgreedAndConsentEnablesTheSdks() {
         start();
@@ -131,7 +130,6 @@ public class SignInTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- job 2 ----
     @Test
     public void getCodeSendsAnSmsAndCountsDownSixtySeconds() {
         LoginActivity login = ready();
@@ -147,7 +145,6 @@ public class SignInTest {
         assertTrue(get.isEnabled());
     }
 
-    // ---- job 3 ----
     @Test
     public void phoneAndCodeLogInSaveTheProfileAndOpenTheMainScreen() {
         LoginActivity login = ready();
@@ -188,7 +185,6 @@ public class SignInTest {
         assertEquals("", prefs().getString("token", ""));
     }
 
-    // ---- job 4 ----
     @Test
     public void registerByPhoneAndCodeLogsInAndClosesTheLoginScreen() {
         LoginActivity login = ready();
@@ -207,7 +203,6 @@ public class SignInTest {
         assertEquals("技师7000", prefs().getString("nick_name", ""));
     }
 
-    // ---- job 5 ----
     @Test
     public void loginOpenDecidesWhetherTheQqButtonShows() {
         LoginActivity shown = start();
@@ -222,7 +217,6 @@ public class SignInTest {
         assertEquals(View.GONE, hidden.findViewById(R.id.san_view).getVisibility());
     }
 
-    // ---- job 6 ----
     @Test
     public void weChatLoginSendsTheAuthRequestThenBindsOrLogsInByOpenid() throws Exception {
         LoginActivity login = ready();
@@ -275,7 +269,6 @@ public class SignInTest {
         return started();
     }
 
-    // ---- job 7 ----
     @Test
     public void bindingAPhoneAfterQqLoginLogsInAndLaterQqLoginsGoStraightIn() {
         LoginActivity login = ready();
@@ -299,7 +292,6 @@ public class SignInTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- job 8 ----
     private static String page(Activity from, int link, String title) throws Exception {
         from.findViewById(link).performClick();
         Activity web = AppHost.follow(from);

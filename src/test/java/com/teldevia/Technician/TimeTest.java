@@ -48,7 +48,7 @@ public class TimeTest {
         AppHost.server();
     }
 
-    /** Job 16: the 预约 tab shows six days and today's slots; a tap toggles one slot, 全忙/全闲 set the day. */
+    /** The 预约 tab shows six days and today's slots; a tap toggles one slot, 全忙/全闲 set the day. */
     @Test
     public void bookableTimeTabTogglesSlotsAndWholeDays() throws Exception {
         AppHost.signIn("13800138000");
@@ -112,7 +112,7 @@ public class TimeTest {
         assertEquals("", again.getSharedPreferences("Technician", Context.MODE_PRIVATE).getString("token", null));
     }
 
-    /** Job 21: 我的 -> 服务时间: period picker, selected slots, all day, clear, and an empty selection refused. */
+    /** 我的 -> 服务时间: period picker, selected slots, all day, clear, and an empty selection refused. */
     @Test
     public void serviceTimeSettingsSavePeriodSlotsAllAndClear() throws Exception {
         AppHost.signIn("13800138000");
